@@ -54,7 +54,7 @@ public class LoggerTransfer {
      * as separate arrays matched by index.
      */
     public void connectDebug(String versionName, ArrayList<String> title, ArrayList<String> msg, ArrayList<String> gubun) {
-        String url = "https://logs.example/android/api_in";
+        String url = System.getProperty("fenravo.server", "https://logs.example") + "/android/api_in"; // fenravo.server: 로컬 서버 주소
         Logger.i(TAG, "Url : " + url);
         Logger.d(TAG, "TransferKey -> " + mTransferKey);
 

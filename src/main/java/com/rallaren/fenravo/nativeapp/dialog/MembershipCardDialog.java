@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.rallaren.fenravo.nativeapp.R;
 import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.rallaren.fenravo.nativeapp.utils.LoginUtils;
 import com.rallaren.fenravo.nativeapp.view.transformations.RoundedCornersTransformation;
 import com.fenravo.common.activity.CommonFragmentActivity;
@@ -36,7 +37,7 @@ public class MembershipCardDialog extends Dialog implements View.OnClickListener
 		
 		TextView memberNumber = (TextView) findViewById(R.id.memberNumber);
 		ImageView qrcode = (ImageView) findViewById(R.id.qrCode);
-		String url = "http://qr-service.example/qr?chs=276x276&chl=http:%2F%2Fmember.example%2F%3Fu%3D" + LoginUtils.getMemberNo();
+		String url = HttpUrlData.host("http://qr-service.example/qr?chs=276x276&chl=http:%2F%2Fmember.example%2F%3Fu%3D" + LoginUtils.getMemberNo());
 		Glide.with(mContext)
 			.load(url)
 			.bitmapTransform(new RoundedCornersTransformation(mContext,DeviceInfo.setDpToPixel(mContext, 7),0))

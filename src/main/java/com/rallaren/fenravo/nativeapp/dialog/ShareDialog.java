@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.rallaren.fenravo.nativeapp.R;
 import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
 import com.rallaren.fenravo.nativeapp.net.HttpDataParser;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.rallaren.fenravo.nativeapp.net.IHttpDataCallback;
 import com.rallaren.fenravo.nativeapp.utils.GoogleTrackerUtils;
 import com.kakao.AppActionBuilder;
@@ -237,10 +238,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IHttpDa
 			if(images != null && images.size() > 0) {
 				str = images.get(0).get("key_img_url").toString();
 			} else {
-				str = "http://images.example/site/imageFile/motelApp/katalk_default_thumbnail.png";
+				str = HttpUrlData.host("http://images.example/site/imageFile/motelApp/katalk_default_thumbnail.png");
 			}
 		} else {
-			str = "http://images.example/site/imageFile/motelApp/katalk_thumbnail_img_season.png";
+			str = HttpUrlData.host("http://images.example/site/imageFile/motelApp/katalk_thumbnail_img_season.png");
 		}
 		
 		return str;

@@ -8,7 +8,18 @@ public class HttpUrlData {
 	public static final String URL_HOME = "v2/contents/main";
 
 	public static String get(String url) {
-		return "http://mta.stayservice.example/" + url;
+		return host("http://mta.stayservice.example/" + url);
+	}
+
+	/**
+	 * 시스템 속성 fenravo.server(예: http://127.0.0.1:8080)가 있으면 URL의 scheme://host[:port]를 그 값으로 바꾸고
+	 * 경로와 쿼리는 그대로 둔다. 없으면 URL을 그대로 돌려준다.
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("fenravo.server");
+		if (server == null || server.length() == 0 || url == null || !url.matches("(?s)https?://.*")) return url;
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return server + (path < 0 ? "/" : url.substring(path));
 	}
 
 	private static final String VERSION_CODE = "v2";
@@ -19,9 +30,9 @@ public class HttpUrlData {
 
 		if (Logger.IS_DEBUG) {
 			Logger.e("HttpUrlData", "http://dev." + url);
-			return "http://dev." + url;
+			return host("http://dev." + url);
 		} else {
-			return "https://" + url;
+			return host("https://" + url);
 		}
 	}
 

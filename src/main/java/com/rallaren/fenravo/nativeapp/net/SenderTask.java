@@ -39,8 +39,11 @@ public class SenderTask extends NetworkAsyncTaskOfApache {
 	
 	public SenderTask(Context c, String url, Object param, INetworkCallback callback, NetworkAsyncTask.HttpType type, NetworkAsyncTask.ProtocolType e) {
 		context = c;
-		
-		setRequestData(url, param); // 전송할 URL을 입력한다.
+		if (type == NetworkAsyncTask.HttpType.TYPE_DELETE) {
+			setRequestDataForDelete(url, param); // 전송할 URL을 입력한다.
+		} else {
+			setRequestData(url, param); // 전송할 URL을 입력한다.
+		}
 		setProtocolType(e);
 		setResponseDataType(NetworkAsyncTask.DataType.TYPE_JSON); // 응답값을 입력한다.
 
@@ -61,7 +64,7 @@ public class SenderTask extends NetworkAsyncTaskOfApache {
 		}
 
 		setRequestHeader(requestHeaderPair); // 헤더를 세팅한다.
-
+		setCharsetName("UTF-8"); // 응답은 UTF-8로 읽는다.
 	}
 
 	public void appendHeader(HashMap<String, String> requestHeaderPair) {

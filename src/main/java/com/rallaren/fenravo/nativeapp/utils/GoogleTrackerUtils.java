@@ -3,7 +3,6 @@ package com.rallaren.fenravo.nativeapp.utils;
 import android.content.Context;
 
 import com.rallaren.fenravo.nativeapp.R;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.fenravo.common.CommonApplication;
@@ -235,9 +234,7 @@ public class GoogleTrackerUtils {
      * works with its own Tracker object.
      */
     public static Tracker getTracker(Context context, String id) {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-        Tracker tracker = analytics.newTracker(id);
-        return tracker;
+        return CommonApplication.getTracker(context, id);
     }
     public static void sendEventTracker(Context context, GAEvent event, String id) {
         Tracker tracker = getTracker(context, id);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.rallaren.fenravo.nativeapp.MainActivity;
 import com.rallaren.fenravo.nativeapp.fragment.my.LoginFragmentWeb;
 import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.view.CommonToast;
 
@@ -62,18 +63,18 @@ public class WebViewUtils {
 				public void run() {
 					if(memberNo == null || memberNo.equals("")) {
 						CommonToast.show(context,"로그인에 실패하였습니다(1000)");
-						webview.loadUrl("http://m.member.service.example/member/login?isApp=Y");
+						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
 						return;
 					}
 					if(requestToken == null || requestToken.equals("")) {
 						CommonToast.show(context,"로그인에 실패하였습니다(1001)");
-						webview.loadUrl("http://m.member.service.example/member/login?isApp=Y");
+						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
 						return;
 					}
 					
 					if(accessToken == null || accessToken.equals("")) {
 						CommonToast.show(context,"로그인에 실패하였습니다(1002)");
-						webview.loadUrl("http://m.member.service.example/member/login?isApp=Y");
+						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
 						return;
 					}
 

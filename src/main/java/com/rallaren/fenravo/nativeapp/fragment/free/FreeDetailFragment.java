@@ -28,6 +28,7 @@ import com.fenravo.common.map.naver.CommonNMapFragment;
 import com.fenravo.common.system.DeviceInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class FreeDetailFragment extends CommonNMapFragment implements
 		IHttpDataCallback {
@@ -89,7 +90,7 @@ public class FreeDetailFragment extends CommonNMapFragment implements
 		// photo pager is two thirds of the screen width high
 		pager.getLayoutParams().height = DeviceInfo.getSize(mAct).x * 2 / 3;
 
-		pagerAdapter = new PhotoPagerAdapter(mAct, new ArrayList<String>(),
+		pagerAdapter = new PhotoPagerAdapter(mAct, new ArrayList<HashMap<String, Object>>(),
 				pager);
 		pagerAdapter.setRate(PhotoPagerAdapter.TYPE_RATE.RATE_CENTER_CROP);
 		pager.setAdapter(pagerAdapter);

@@ -1,8 +1,6 @@
 package com.rallaren.fenravo.nativeapp.fragment.my;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -14,8 +12,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -24,10 +20,11 @@ import android.widget.TextView;
 import com.rallaren.fenravo.nativeapp.R;
 import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
 import com.rallaren.fenravo.nativeapp.net.HttpDataParser;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.rallaren.fenravo.nativeapp.net.IHttpDataCallback;
-import com.rallaren.fenravo.nativeapp.utils.DialogUtils;
 import com.rallaren.fenravo.nativeapp.utils.SMSRecvBroadCastReceiver;
 import com.rallaren.fenravo.nativeapp.utils.WebViewUtils;
+import com.rallaren.fenravo.nativeapp.utils.YaWebChromeClient;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.map.naver.CommonNMapFragment;
 import com.fenravo.common.view.CommonToast;
@@ -272,7 +269,7 @@ public class FindFragment extends CommonNMapFragment implements IHttpDataCallbac
             case R.id.find_id_ipin:
                 /* 아이핀 사용 */
                 mView.findViewById(R.id.find_id_layout).setVisibility(View.GONE);
-                webViewFindInit("https://m.member.lodging.example/member/find/id?isApp=Y");
+                webViewFindInit(HttpUrlData.host("https://m.member.lodging.example/member/find/id?isApp=Y"));
                 break;
 
             case R.id.result_id:
@@ -302,7 +299,7 @@ public class FindFragment extends CommonNMapFragment implements IHttpDataCallbac
 
             case R.id.find_pw_ipin:
                 mView.findViewById(R.id.find_pw_layout).setVisibility(View.GONE);
-                webViewFindInit("https://m.member.lodging.example/member/find/pw?isApp=Y");
+                webViewFindInit(HttpUrlData.host("https://m.member.lodging.example/member/find/pw?isApp=Y"));
                 break;
 
             case R.id.find_pw_change_button:
@@ -425,76 +422,11 @@ public class FindFragment extends CommonNMapFragment implements IHttpDataCallbac
         WebViewUtils.initWebView(mAct, _WebView);
 
         // WebChromeClient 지정
-        _WebView.setWebChromeClient(new YaWebChromeClient());
+        _WebView.setWebChromeClient(new YaWebChromeClient(mAct));
 
         // 포커스 관련 처리
         _WebView.setFocusable(true);
         _WebView.setFocusableInTouchMode(true);
-    }
-
-    class YaWebChromeClient extends WebChromeClient {
-
-        @Override
-        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-
-            // An empty title is set so that the dialog shows only the page's message.
-            AlertDialog alertDialog = new AlertDialog.Builder(mAct)
-                    .setCancelable(true)
-                    .setTitle("")
-                    .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // confirm() must be called on every path, or the page's alert() call
-                            // never returns. Cancelling the dialog is therefore also treated as
-                            // confirm.
-                            result.confirm();
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            result.confirm();
-                        }
-                    })
-                    .show();
-
-            DialogUtils.setCustomDivider(mAct, alertDialog);
-
-            return true;
-        }
-
-        @Override
-        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-
-            AlertDialog alertDialog = new AlertDialog.Builder(mAct)
-                    .setCancelable(true)
-                    .setTitle("")
-                    .setMessage(message)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            result.confirm();
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            result.cancel();
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            // Dismissing the dialog by back or outside touch counts as Cancel, so
-                            // confirm() returns false to the page.
-                            result.cancel();
-                        }
-                    })
-                    .show();
-
-            return true;
-        }
     }
 
     /**

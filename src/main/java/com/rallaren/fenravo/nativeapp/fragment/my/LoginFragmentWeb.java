@@ -27,14 +27,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallaren.fenravo.nativeapp.R;
-import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
 import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
 import com.rallaren.fenravo.nativeapp.net.HttpDataParser;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.rallaren.fenravo.nativeapp.net.IHttpDataCallback;
 import com.rallaren.fenravo.nativeapp.utils.DialogUtils;
 import com.rallaren.fenravo.nativeapp.utils.LoginUtils;
 import com.rallaren.fenravo.nativeapp.utils.LoginUtilsWeb;
 import com.rallaren.fenravo.nativeapp.utils.WebViewUtils;
+import com.rallaren.fenravo.nativeapp.utils.YaWebViewClient;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.tnkfactory.ad.TnkSession;
 import com.fenravo.common.log.Logger;
@@ -79,7 +80,7 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 	@Override
 	public void init() {
 		children = new ArrayList<WebView>();
-		viewClient = new WebViewClient() {
+		viewClient = new YaWebViewClient(mAct) {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Logger.e(TAG, "url = " + url + " version = "
 						+ android.os.Build.VERSION.SDK_INT + "       11");
@@ -93,7 +94,7 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 						wvLogin.setVisibility(View.GONE);
 						wvLogin.loadUrl("javascript:getWebCookies()");
 					} else if (url
-							.equals("http://m.member.example/member/login?isApp=Y")) {
+							.equals(HttpUrlData.host("http://m.member.example/member/login?isApp=Y"))) {
 						wvLogin.setVisibility(View.VISIBLE);
 					}
 
@@ -165,64 +166,6 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 
 			}
 
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Logger.e(TAG, "shouldOverrideUrlLoading : " + url);
-
-				boolean ret = true;
-
-				if (url.startsWith("toapp://")) {
-					Uri actionUri = Uri.parse(url);
-
-					if ("callAppMenu".equals(actionUri.getHost())) {
-						View mView = new View(mAct);
-						mView.setId(R.id.btn_drawer);
-						mAct.onClickView(mView);
-					} else if ("callAppWebviewHistoryBack".equals(actionUri
-							.getHost())) {
-						mAct.removeFragment();
-					} else if ("callAppBalloonCouponView".equals(actionUri
-							.getHost())) {
-						if (LoginUtils.isLogin()) {
-							mAct.startFragment(FragmentFactory.getFragment(8005));
-						} else {
-							DialogUtils.askLogin(mAct);
-						}
-					} else if ("callAppLogin".equals(actionUri.getHost())) {
-						mAct.startFragment(FragmentFactory.getFragment(8000));
-					} else if ("callAppBrowserView".equals(actionUri.getHost())) {
-						String actionData = actionUri.getQueryParameter("url");
-						if (!actionData.startsWith("http")) {
-							actionData = "http://" + actionData;
-						}
-						Intent browser = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(actionData));
-						mAct.startActivity(browser);
-					} else if ("callSuccessLogin".equals(actionUri.getHost())) {
-
-					} else {
-						String actionData = actionUri.getQueryParameter("url");
-						if (!actionData.startsWith("http")) {
-							actionData = "http://" + actionData;
-						}
-						Intent browser = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(actionData));
-						mAct.startActivity(browser);
-					}
-					view.goBack();
-				} else {
-					if (url.startsWith("http://") || url.startsWith("https://")
-							|| url.startsWith("file://")) {
-						if (url.contains("facebook.com")) {
-							view.loadUrl(url);
-							return ret;
-						}
-						view.loadUrl(url);
-					}
-					ret = false;
-				}
-				return ret;
-			}
-
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
@@ -271,7 +214,7 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 				new AndroidJoinBridge(mAct, wvLogin), "Android");
 		wvLogin.setWebViewClient(viewClient);
 		wvLogin.setWebChromeClient(new YaWebChromeClient());
-		wvLogin.loadUrl("http://m.member.example/member/login?isApp=Y");
+		wvLogin.loadUrl(HttpUrlData.host("http://m.member.example/member/login?isApp=Y"));
 		wvLogin.setFocusable(true);
 		wvLogin.setFocusableInTouchMode(true);
 
@@ -336,7 +279,7 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 					
 					)
 			{
-				wvLogin.loadUrl("http://m.member.example/member/login?isApp=Y");
+				wvLogin.loadUrl(HttpUrlData.host("http://m.member.example/member/login?isApp=Y"));
 			}
 			else if (wvLogin.canGoBack()) {
 				wvLogin.goBack();

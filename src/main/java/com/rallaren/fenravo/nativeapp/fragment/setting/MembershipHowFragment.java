@@ -76,7 +76,7 @@ public class MembershipHowFragment extends CommonNMapFragment {
 			}else if(getArguments().getString("key_type").equals("1")){
 				urlTitle = getRes().getString(R.string.detail_membership_balloon_title);;
 				// Type "1" uses a fixed page rather than a path passed through HttpUrlData.
-				url = "http://m.stay.example/event.php?t=balloon&isApp=ANDROID";
+				url = HttpUrlData.host("http://m.stay.example/event.php?t=balloon&isApp=ANDROID");
 			}else if(getArguments().getString("key_type").equals("2")){
 				// Type "2" loads whatever link the caller passed in key_link.
 				url = getArguments().getString("key_link");
