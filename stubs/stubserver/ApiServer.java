@@ -5,7 +5,8 @@
  * Its data is stubserver/data.json, held in memory: every write (reviews, replies, Q&A, reservations,
  * favourites, entries, points, members, ...) changes that data and shows in later reads.
  *
- * Start: mvn -B -q exec:java -Dexec.mainClass=stubserver.ApiServer -Dexec.classpathScope=test -Dexec.args=8080
+ * Start: mvn -B -q compile exec:java -Dexec.mainClass=stubserver.ApiServer -Dexec.classpathScope=test -Dexec.arguments=8080
+ * (exec.arguments, not exec.args: the pom's aapt exec:exec step would take exec.args as its own arguments).
  * Tests: new ApiServer().start(0), getBaseUrl(), getData() (the live data), setVersion(..), setMaintenance(..), stop().
  */
 package stubserver;
@@ -29,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1334,7 +1336,7 @@ public class ApiServer {
 						"profile", obj("nickName", member.optString("nickName"), "phoneNum", member.optString("phoneNum"))));
 		JSONObject oauth = obj("client_access_token", token(), "token_type", "bearer", "request_token", member.optString("requestToken"), "access_token", member.optString("accessToken"),
 				"reflash_token", token(), "expires_in", "3600");
-		String encrypted = java.util.Base64.getEncoder().encodeToString(member.optString("memberNo").getBytes(StandardCharsets.UTF_8));
+		String encrypted = Base64.getEncoder().encodeToString(member.optString("memberNo").getBytes(StandardCharsets.UTF_8));
 		return json(obj("data", data, "OAuthResult", oauth, "encryptMemberNo", encrypted, "encryptAccessToken", member.optString("accessToken")));
 	}
 
