@@ -116,7 +116,7 @@ public class UpdateDialog {
 
 	/**
 	 * Returns NONE, MAJOR, MINOR or POINT: the index of the first segment where curVersion is
-	 * lower. Example: "1.2.3" vs "1.3.0" gives 1 (MINOR). Any exception, such as a null or
+	 * lower, POINT for any later segment. Example: "1.2.3" vs "1.3.0" gives 1 (MINOR). Any exception, such as a null or
 	 * non-numeric segment, yields NONE.
 	 */
 	public static int compareVersion(String curVersion, String otherVersion) {
@@ -127,14 +127,8 @@ public class UpdateDialog {
 			String[] curVersionSplit = curVersion.split("\\.");
 			String[] otherVersionSplit = otherVersion.split("\\.");
 
-			// Different segment counts go through the digit-string comparison; equal counts
-			// compare segment by segment.
-			if (curVersionSplit.length != otherVersionSplit.length) {
-				result = calculateVersion(curVersion, otherVersion);
-			}
-			else {
-				result = calculateVersion(curVersionSplit, otherVersionSplit);
-			}
+			// Segments are compared one by one; a missing segment counts as 0.
+			result = calculateVersion(curVersionSplit, otherVersionSplit);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -149,55 +143,18 @@ public class UpdateDialog {
 	private static int calculateVersion(String curVersionSplit[], String otherVersionSplit[]) {
 		int result = UpdateDialog.NONE;
 
-		int minLoop = Math.min(curVersionSplit.length, otherVersionSplit.length);
-		for (int i = 0; i < minLoop; i++) {
+		int maxLoop = Math.max(curVersionSplit.length, otherVersionSplit.length);
+		for (int i = 0; i < maxLoop; i++) {
 
-			int cVersion = Integer.parseInt(curVersionSplit[i]);
-			int oVersion = Integer.parseInt(otherVersionSplit[i]);
+			int cVersion = i < curVersionSplit.length ? Integer.parseInt(curVersionSplit[i]) : 0;
+			int oVersion = i < otherVersionSplit.length ? Integer.parseInt(otherVersionSplit[i]) : 0;
 
 			if (cVersion > oVersion) {
 				break;
 			}
 			else if (cVersion < oVersion) {
-				result = i;
+				result = Math.min(i, POINT);
 				break;
-			}
-		}
-		return result;
-	}
-
-	/**
-	 * Joins all digits and compares the numbers first, so "1.2" vs "1.2.0" (12 vs 120) passes.
-	 * Then the index of the first lower digit is returned, and it counts digits, not segments:
-	 * "1.10" vs "1.2.1" gives 2 (POINT).
-	 */
-	private static int calculateVersion(String curVersion, String otherVersion) {
-		int result = UpdateDialog.NONE;
-
-		String cVersionNum = curVersion.replace(".", "");
-		String oVersionNum = otherVersion.replace(".", "");
-
-		int minLoop = Math.min(cVersionNum.length(), oVersionNum.length());
-		// Overflows into NumberFormatException past int range, which compareVersion catches as
-		// NONE.
-		int nCurVer = Integer.parseInt(cVersionNum);
-		int nChkVer = Integer.parseInt(oVersionNum);
-
-		if (nCurVer < nChkVer) {
-
-			for (int i = 0; i < minLoop; i++) {
-
-				// Char codes are compared; for digits their order matches their numeric order.
-				int cVersion = cVersionNum.charAt(i);
-				int oVersion = oVersionNum.charAt(i);
-
-				if (cVersion > oVersion) {
-					break;
-				}
-				else if (cVersion < oVersion) {
-					result = i;
-					break;
-				}
 			}
 		}
 		return result;

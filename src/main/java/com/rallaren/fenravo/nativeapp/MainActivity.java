@@ -411,8 +411,7 @@ public class MainActivity extends CommonNMapFragmentActivity implements View.OnC
 
 	@Override
 	public void restartFragment(CommonFragment fragment) {
-		// Nothing is started again here; only the drawer lock state is updated for the given
-		// fragment.
+		super.restartFragment(fragment);
 		afterFragmentTransaction(fragment);
 	}
 

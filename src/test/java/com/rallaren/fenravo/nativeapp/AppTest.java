@@ -58,10 +58,12 @@ public abstract class AppTest {
 				"com.rallaren.fenravo.nativeapp.utils.LocationUtils", "com.rallaren.fenravo.nativeapp.factory.ModelFactory",
 				"com.rallaren.fenravo.nativeapp.utils.LoginUtils", "com.rallaren.fenravo.nativeapp.utils.LoginUtilsWeb",
 				"com.rallaren.fenravo.nativeapp.utils.GoogleTrackerUtils", "com.rallaren.fenravo.nativeapp.utils.LocationSummaryUtil",
-				"com.rallaren.fenravo.nativeapp.utils.AddressSummaryUtil", "com.rallaren.fenravo.nativeapp.db.FenravoSubwayDBHelper" }) {
+				"com.rallaren.fenravo.nativeapp.utils.AddressSummaryUtil", "com.rallaren.fenravo.nativeapp.db.FenravoSubwayDBHelper",
+				"com.fenravo.common.dialog.SystemDialog" }) {
 			for (Field field : Class.forName(name).getDeclaredFields()) {
 				int mod = field.getModifiers();
-				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive() && !field.getType().isArray()
+						&& field.getType() != String.class) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
