@@ -666,6 +666,7 @@ public class ApiServer {
 		return json(obj("status", "OK", "results", new JSONArray().put(result)));
 	}
 
+	/** The home feed, a page of it; a caller without a userKey is issued one, kept in userKeys. */
 	private Reply home(Req r) throws JSONException {
 		JSONArray all = new JSONArray(), heads = new JSONArray();
 		for (JSONObject special : items("specials")) {
@@ -682,7 +683,9 @@ public class ApiServer {
 		}
 		List<Object> list = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) list.add(all.opt(i));
-		JSONObject reply = obj("userKey", r.get("userKey").isEmpty() ? token() : r.get("userKey"), "counts", String.valueOf(all.length()), "specialAdverts", heads, "lists", array(page(list, r)));
+		String userKey = r.get("userKey");
+		if (userKey.isEmpty()) mData.getJSONArray("userKeys").put(userKey = token());
+		JSONObject reply = obj("userKey", userKey, "counts", String.valueOf(all.length()), "specialAdverts", heads, "lists", array(page(list, r)));
 		JSONObject popup = mData.optJSONObject("popup");
 		if (popup != null) reply.put("popups", obj("popupKey", popup.optString("key"), "popupUrl", link(popup.optString("link"))));
 		return json(reply);

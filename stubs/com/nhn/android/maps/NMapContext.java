@@ -1,5 +1,5 @@
 // Stand-in for the Naver map SDK (not served by any registry): the map context of an Activity. It
-// holds the map views set up on it and answers findPlacemarkAtLocation by reverse geocoding with the
+// holds the map views set up on it and answers findPlacemarkAtLocation by reverse geocoding with its one
 // platform Geocoder off the main thread, then tells the data-provider listener on the main thread.
 // The lifecycle calls have no engine to start or stop.
 package com.nhn.android.maps;
@@ -21,12 +21,12 @@ public class NMapContext {
 	private static final int ERROR_PLACEMARK_NOT_FOUND = 1;
 	private static final int ERROR_GEOCODER_FAILED = 2;
 
-	private final Context mContext;
+	private final Geocoder mGeocoder;
 	private final ArrayList<NMapView> mMapViews = new ArrayList<NMapView>();
 	private NMapActivity.OnDataProviderListener mDataProviderListener;
 
 	public NMapContext(Context context) {
-		mContext = context;
+		mGeocoder = new Geocoder(context, Locale.KOREA);
 	}
 
 	public void onCreate() {
@@ -70,7 +70,7 @@ public class NMapContext {
 			@Override
 			protected Object doInBackground(Void... params) {
 				try {
-					List<Address> addresses = new Geocoder(mContext, Locale.KOREA).getFromLocation(latitude, longitude, 1);
+					List<Address> addresses = mGeocoder.getFromLocation(latitude, longitude, 1);
 					if (addresses == null || addresses.isEmpty()) {
 						return new NMapError(ERROR_PLACEMARK_NOT_FOUND, "no address at " + latitude + ", " + longitude);
 					}

@@ -116,6 +116,14 @@ public class MainFragment extends CommonFragment implements ViewPager.OnPageChan
 		}
 	}
 
+	/**
+	 * A result for a screen that a page started (the location chosen on the map) goes to the page on show.
+	 */
+	@Override
+	public void onFragmentForResult(int requestCode, int resultCode, Bundle data) {
+		((CommonFragment) mPagerAdapter.getItem(mViewPager.getCurrentItem())).onFragmentForResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < mTabs.length; i++) {

@@ -58,6 +58,8 @@ import com.fenravo.common.map.naver.CommonNMapFragmentActivity;
 import com.fenravo.common.system.DeviceInfo;
 import com.fenravo.common.view.CommonToast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -700,6 +702,10 @@ public class HomeFragment extends CommonNMapFragment implements IHttpDataCallbac
 			MainPopup popup = new MainPopup();
 
 			totalCount = HttpDataParser.parsingHomeList2(mAct, obj, headerLists, lists, userKey, popup);
+			// The parser cannot hand back the reply's userKey through its String parameter; the next page sends it.
+			if (obj instanceof JSONObject) {
+				userKey = ((JSONObject) obj).optString("userKey");
+			}
 			if (totalCount > 0) {
 				// The header and adapter are attached only on the first successful load, so later
 				// pages or new locations do not add a second header into topOptionContainer.
