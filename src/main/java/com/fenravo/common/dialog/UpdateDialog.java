@@ -116,8 +116,8 @@ public class UpdateDialog {
 
 	/**
 	 * Returns NONE, MAJOR, MINOR or POINT: the index of the first segment where curVersion is
-	 * lower, POINT for any later segment. Example: "1.2.3" vs "1.3.0" gives 1 (MINOR). Any exception, such as a null or
-	 * non-numeric segment, yields NONE.
+	 * lower, POINT for any later segment. Example: "1.2.3" vs "1.3.0" gives 1 (MINOR). Any
+	 * exception, such as a null or non-numeric segment, yields NONE.
 	 */
 	public static int compareVersion(String curVersion, String otherVersion) {
 		int result = UpdateDialog.NONE;
