@@ -545,7 +545,7 @@ public class ApiServer {
 		double rating = rating(m);
 		return obj("key", m.optString("key"), "name", m.optString("name"), "franchise", m.optString("franchise"), "distance", km(distance(m, r)),
 				"newIcon", m.optString("newIcon"), "hot", m.optString("hot"), "freeTicketEvent", openFreeEvent(m) == null ? "N" : "Y",
-				"event", m.has("event") ? "Y" : "N", "relation", m.optString("relation"), "reviewStar", star(rating),
+				"event", m.has("event") ? "Y" : "N", "relation", m.optString("grade").toUpperCase(), "reviewStar", star(rating),
 				"reviewCounts", String.valueOf(reviewsOf(m).size()), "thumb", image("m" + m.optString("key")),
 				"addr1", m.optString("addr1"), "addr2", m.optString("addr2"), "lat", m.optString("lat"), "lng", m.optString("lng"));
 	}
