@@ -3,15 +3,21 @@ package com.rallaren.fenravo.nativeapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.fenravo.common.db.PreferenceDB;
 import com.fenravo.common.fragment.CommonFragment;
 import com.fenravo.common.observer.ObserverManager;
+import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
+import com.rallaren.fenravo.nativeapp.net.HttpDataParser;
+import com.rallaren.fenravo.nativeapp.net.IHttpDataCallback;
+import com.rallaren.fenravo.nativeapp.utils.LoginUtilsWeb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +86,40 @@ public abstract class AppTest {
 		PreferenceDB.putBool("LOCATION_POPUP", true);
 		PreferenceDB.putString("PREF_LOCATION_MANUAL_LAT", "37.4979");
 		PreferenceDB.putString("PREF_LOCATION_MANUAL_LNG", "127.0276");
+	}
+
+	/**
+	 * Logs member 1001 (테스터, tester@fenravo.example) in, before or after startMain(): posts the web login page's form to
+	 * the stand-in server with auto-login on, keeps the cookies it sets in the WebView's CookieManager (as the WebView
+	 * does), then takes the app's own next step, as MainActivity does for Req_My_Info: getMemberData with those cookies,
+	 * parsingMemberDataWeb, saveAutoLoginCookie and the login observers (the drawer header).
+	 */
+	protected void login() throws Exception {
+		String page = server.getBaseUrl() + "/member/login?isApp=Y";
+		HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+		form.setInstanceFollowRedirects(false);
+		form.setDoOutput(true);
+		form.getOutputStream().write("id=tester%40fenravo.example&passwd=test1234&autoLogin=on".getBytes(StandardCharsets.UTF_8));
+		for (int i = 1; form.getHeaderFieldKey(i) != null; i++) {
+			if (form.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) CookieManager.getInstance().setCookie(page, form.getHeaderField(i));
+		}
+		form.disconnect();
+		final Context app = RuntimeEnvironment.getApplication();
+		HttpDataConnector.getMemberData(app, new IHttpDataCallback() {
+			@Override
+			public void onHttpDataComplete(Request req, Object data) {
+				if (HttpDataParser.parsingMemberDataWeb(app, data)) {
+					LoginUtilsWeb.saveAutoLoginCookie(app);
+					ObserverManager.getInstance().notifyOfLogin();
+				}
+			}
+
+			@Override
+			public void onHttpDataError(Request req, Error err, String msg) {
+				fail("member data: " + msg);
+			}
+		});
+		settle();
 	}
 
 	/** MainActivity as IntroActivity starts it, with its first network work done. */

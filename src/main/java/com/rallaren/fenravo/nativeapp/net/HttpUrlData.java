@@ -13,11 +13,11 @@ public class HttpUrlData {
 
 	/**
 	 * 시스템 속성 fenravo.server(예: http://127.0.0.1:8080)가 있으면 URL의 scheme://host[:port]를 그 값으로 바꾸고
-	 * 경로와 쿼리는 그대로 둔다. 없으면 URL을 그대로 돌려준다.
+	 * 경로와 쿼리는 그대로 둔다. 없으면 URL을 그대로 돌려준다. 쿠키 도메인(".service.example")은 그 값이 된다.
 	 */
 	public static String host(String url) {
 		String server = System.getProperty("fenravo.server");
-		if (server == null || server.length() == 0 || url == null || !url.matches("(?s)https?://.*")) return url;
+		if (server == null || server.length() == 0 || url == null || !url.matches("(?s)(https?://|\\.).*")) return url;
 		int path = url.indexOf('/', url.indexOf("//") + 2);
 		return server + (path < 0 ? "/" : url.substring(path));
 	}

@@ -63,6 +63,8 @@ public class LoginUtils {
     
     public static void setLogin(boolean isLogin) {
         loginMember.setLogin(isLogin);
+        // isLogin() reads the login cookies, so the member number and tokens go there as the web login leaves them
+        if (isLogin) LoginUtilsWeb.setCookies("memberNo=" + loginMember.getMemberNo() + ";accessToken=" + loginMember.getAccess_token() + ";requestToken=" + loginMember.getRequest_token());
     }
     
     /**

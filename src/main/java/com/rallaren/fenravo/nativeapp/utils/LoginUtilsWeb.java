@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.rallaren.fenravo.nativeapp.model.MemberWeb;
+import com.rallaren.fenravo.nativeapp.net.HttpUrlData;
 import com.fenravo.common.observer.ObserverManager;
 
 import java.util.HashMap;
@@ -64,14 +65,14 @@ public class LoginUtilsWeb {
 		} else {
 			CookieSyncManager syncManager = CookieSyncManager.createInstance(context);
 			String cookie = PreferenceUtil.getString(context, "PREF_LOGIN_COOKIE", "");
-			CookieManager.getInstance().setCookie(".service.example", cookie);
+			setCookies(cookie);
 			syncManager.sync();
 		}
 	}
 
 	public static String makeCookies(Context context) {
 		CookieSyncManager syncManager = CookieSyncManager.createInstance(context);
-		String cookies = CookieManager.getInstance().getCookie(".service.example");
+		String cookies = CookieManager.getInstance().getCookie(HttpUrlData.host(".service.example"));
 		String[] subCookies = new String[]{
 				String.format("%s=%s;", "is_app", "ANDROID"),
 				String.format("%s=%s;", "access_token", getAccessToken()),
@@ -90,10 +91,17 @@ public class LoginUtilsWeb {
 			}
 		}
 
-		CookieManager.getInstance().setCookie(".service.example", cookies);
+		setCookies(cookies);
 		syncManager.sync();
 
 		return cookies;
+	}
+
+	/** setCookie takes one cookie a call, so "k1=v1;k2=v2" is set pair by pair. */
+	static void setCookies(String cookies) {
+		for (String cookie : cookies.split(";")) {
+			CookieManager.getInstance().setCookie(HttpUrlData.host(".service.example"), cookie);
+		}
 	}
 
 
@@ -192,7 +200,7 @@ public class LoginUtilsWeb {
 				return loginMap.get(key);
 			}
 		} else {
-			String cookies = CookieManager.getInstance().getCookie(".service.example");
+			String cookies = CookieManager.getInstance().getCookie(HttpUrlData.host(".service.example"));
 			if(cookies != null) {
 				String[] temp = cookies.split(";");
 				for (String ar1 : temp) {
