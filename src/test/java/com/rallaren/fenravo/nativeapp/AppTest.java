@@ -142,7 +142,8 @@ public abstract class AppTest {
 			} else {
 				quiet = 0;
 			}
-			sleep(10);
+			// a task handed to an idle pool thread is neither queued nor active until that thread wakes up
+			sleep(40);
 			if (System.currentTimeMillis() > end) {
 				fail("the app's network work did not finish");
 			}

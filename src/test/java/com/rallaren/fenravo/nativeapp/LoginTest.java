@@ -119,7 +119,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void autoLoginRestoresTheSavedCookiesOnTheNextStart() throws Exception {
 		login();
-		server.getData().getJSONArray("members").getJSONObject(0).put("point", 2000);
+		member(0).put("point", 2000);
 		CookieManager.getInstance().removeAllCookie();
 		assertFalse(LoginUtils.isLogin());
 
