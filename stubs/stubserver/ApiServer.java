@@ -900,7 +900,8 @@ public class ApiServer {
 				"viewKakaotalk", m.has("kakao") ? "Y" : "N", "kakaotalk", obj("id", m.optString("kakao")),
 				"viewThumbs", "Y", "thumbCounts", String.valueOf(thumbs.length()), "thumbs", thumbs, "viewPrice", "Y", "viewMap", "Y",
 				"viewReviews", "Y", "themeCounts", String.valueOf(themes.length()), "viewThemes", themes.length() > 0 ? "Y" : "N", "themes", themes,
-				"viewYanoljanow", "N", "viewChristmas", "N", "viewReserves", "Y", "viewQnas", "Y", "viewImprovements", "Y", "viewPeakSeasonPopup", "N");
+				"viewYanoljanow", "N", "viewChristmas", m.optString("christmas", "N"), "viewReserves", "Y", "viewQnas", "Y", "viewImprovements", "Y",
+				"viewPeakSeasonPopup", m.optString("peakSeason", "N"));
 		if (!reviews.isEmpty()) {
 			JSONObject last = reviews.get(0);
 			reply.put("review", obj("key", last.optString("key"), "title", last.optString("title"), "summary", last.optString("contents"), "nickname", last.optString("nickname"),

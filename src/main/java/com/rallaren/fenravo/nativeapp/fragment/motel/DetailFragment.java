@@ -582,6 +582,12 @@ public class DetailFragment extends CommonNMapFragment implements IHttpDataCallb
 
 				break;
 
+			case R.id.list_detail_theme:
+				Bundle themeBundle = new Bundle();
+				themeBundle.putString("key_idx", motelIdx);
+				mAct.startFragment(FragmentFactory.getFragment(6003, themeBundle));
+				break;
+
 			case R.id.btn_detail_wrong_info:
 				if (LoginUtils.isLogin()) {
 					Bundle wrongBundle = new Bundle();

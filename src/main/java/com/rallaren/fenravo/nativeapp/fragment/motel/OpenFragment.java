@@ -114,7 +114,7 @@ public class OpenFragment extends CommonNMapFragment implements IHttpDataCallbac
                         Toast.makeText(mAct, "댓글 내용을 입력해주세요", Toast.LENGTH_SHORT).show();
                     } else {
                         // The loading state is turned on only when a request is really sent.
-                        // onHttpDataError turns it off, and the complete path here never does.
+                        // onHttpDataComplete and onHttpDataError turn it off.
                         if (DialogUtils.isNetworkConnected(mAct, this, false)) {
                             mAct.setLoading(true);
                             HttpDataConnector.addOpenReply(mAct, this, motelIdx, LoginUtils.getMemberNo(), reply);
@@ -161,6 +161,7 @@ public class OpenFragment extends CommonNMapFragment implements IHttpDataCallbac
             default:
                 break;
         }
+        mAct.setLoading(false);
     }
 
     @Override
