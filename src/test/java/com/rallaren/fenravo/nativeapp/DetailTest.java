@@ -34,6 +34,7 @@ import com.rallaren.fenravo.nativeapp.dialog.PeakSeasonDialog;
 import com.rallaren.fenravo.nativeapp.fragment.motel.DetailFragment;
 import com.rallaren.fenravo.nativeapp.model.Home;
 import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
+import com.rallaren.fenravo.nativeapp.view.InfinitePagerGallery;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -235,7 +237,7 @@ public class DetailTest extends AppTest {
 		DetailFragment detail = openDetail(startMain(), "호텔 합정 리버");
 		List<String> shown = texts(detail.getView());
 		assertTrue(shown.toString(), shown.contains("리뷰 0"));
-		for (String section : new String[] { "이벤트 더보기", "공지 더보기", "기획전 보기", "카카오톡 문의", "오픈 이벤트", "크리스마스 요금" }) {
+		for (String section : new String[] { "이벤트 더보기", "공지 더보기", "기획전 보기", "카카오톡 문의", "오픈 이벤트", "크리스마스 요금 안내" }) {
 			assertFalse(section + " in " + shown, shown.contains(section));
 		}
 		assertFalse("not a favourite without login", find(detail, R.id.btn_detail_want).isSelected());
@@ -245,7 +247,7 @@ public class DetailTest extends AppTest {
 	public void christmasAndPeakSeasonDialogsOpenByThemselves() throws Exception {
 		motel("102").put("christmas", "Y").put("peakSeason", "Y");
 		MainActivity main = startMain();
-		openDetail(main, "모텔 소울");
+		assertTrue(texts(openDetail(main, "모텔 소울").getView()).contains("크리스마스 요금 안내"));
 		Dialog christmas = null, peak = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof ChristmasDialog) christmas = dialog;
@@ -288,10 +290,10 @@ public class DetailTest extends AppTest {
 		assertEquals(server.getBaseUrl() + "/v2/webview/motels/price/101", loadedUrl(top(main), R.id.wv_pay_info));
 	}
 
-	private GalleryActivity roomPhotos() {
+	private ActivityController<GalleryActivity> roomPhotos() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("key_idx", "1").putExtra("key_idx_ref", "101")
 				.putExtra("key_name", "스탠다드").putExtra("key_type", "R");
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
 		settle();
 		return gallery;
 	}
@@ -299,7 +301,8 @@ public class DetailTest extends AppTest {
 	@Test
 	public void galleryPagesARoomsPhotosAndLikesOneForAMember() throws Exception {
 		startLoggedIn();
-		GalleryActivity gallery = roomPhotos();
+		ActivityController<GalleryActivity> controller = roomPhotos();
+		GalleryActivity gallery = controller.get();
 		List<String> shown = texts(gallery.findViewById(R.id.gallery_act_room_container));
 		for (String text : new String[] { "스탠다드 1  ", "1/3", "좋아요 1개", "대실 일반 30,000원｜회원 27,000원", "숙박 일반 60,000원｜회원 55,000원" }) {
 			assertTrue(text + " in " + shown, shown.contains(text));
@@ -308,12 +311,20 @@ public class DetailTest extends AppTest {
 		assertEquals("좋아요 2개", ((TextView) gallery.findViewById(R.id.tv_gallery_act_room_like_cnt)).getText().toString());
 		assertTrue(gallery.findViewById(R.id.btn_gallery_act_room_like).isSelected());
 		assertEquals("[\"1002\",\"1001\"]", server.getData().getJSONObject("likes").getJSONArray("101-r1-1").toString());
+		InfinitePagerGallery pager = (InfinitePagerGallery) gallery.findViewById(R.id.gallery);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		assertEquals("2/3", ((TextView) gallery.findViewById(R.id.tv_gallery_act_room_photo_cnt)).getText().toString());
+		assertEquals("좋아요 0개", ((TextView) gallery.findViewById(R.id.tv_gallery_act_room_like_cnt)).getText().toString());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.gallery_act_land_container).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.gallery_act_room_container).getVisibility());
 	}
 
 	@Test
 	public void galleryLikeWithoutLoginOnlySaysSo() throws Exception {
 		startMain();
-		GalleryActivity gallery = roomPhotos();
+		GalleryActivity gallery = roomPhotos().get();
 		click(gallery.findViewById(R.id.btn_gallery_act_room_like));
 		assertEquals(gallery.getString(R.string.dialog_login_msg), ShadowToast.getTextOfLatestToast());
 		assertEquals("[\"1002\"]", server.getData().getJSONObject("likes").getJSONArray("101-r1-1").toString());
