@@ -13,15 +13,12 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,82 +30,29 @@ import com.rallaren.fenravo.nativeapp.dialog.ChristmasDialog;
 import com.rallaren.fenravo.nativeapp.dialog.PeakSeasonDialog;
 import com.rallaren.fenravo.nativeapp.fragment.motel.DetailFragment;
 import com.rallaren.fenravo.nativeapp.model.Home;
-import com.rallaren.fenravo.nativeapp.net.HttpDataConnector;
 import com.rallaren.fenravo.nativeapp.view.InfinitePagerGallery;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The motel detail screen and the pages it opens (issue 10/15). */
 public class DetailTest extends AppTest {
 
 	private static final String RAON = "호텔 라온";
 
-	private final AtomicInteger mRunning = new AtomicInteger();
-
-	/** Counts the app's AsyncTasks from the moment they are handed on, since the pool shows a task only once a thread runs it. */
-	@Before
-	public void countTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			mRunning.incrementAndGet();
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-				try {
-					task.run();
-				} finally {
-					mRunning.decrementAndGet();
-				}
-			});
-		});
-	}
-
-	/** Runs the main looper until no counted task is left and the looper stays quiet. */
-	@Override
-	protected void settle() {
-		int quiet = 0;
-		long end = System.currentTimeMillis() + 15000;
-		while (quiet < 3) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			quiet = mRunning.get() == 0 ? quiet + 1 : 0;
-			sleep(10);
-			assertTrue("the app's network work did not finish", System.currentTimeMillis() < end);
-		}
-	}
-
-	/**
-	 * Member 1001 as the app holds them after its web login: the login cookies the web page sets, then the member
-	 * reply MainActivity asks for and parses. LoginUtilsWeb reads the cookies of ".service.example" today.
-	 */
+	/** Member 1001 logged in, on the main screen. */
 	private MainActivity startLoggedIn() throws Exception {
-		HttpURLConnection login = (HttpURLConnection) new URL(server.getBaseUrl() + "/member/login?isApp=Y").openConnection();
-		login.setInstanceFollowRedirects(false);
-		login.setDoOutput(true);
-		login.getOutputStream().write("id=tester%40fenravo.example&passwd=test1234&autoLogin=on".getBytes(StandardCharsets.UTF_8));
-		for (int i = 1; login.getHeaderFieldKey(i) != null; i++) {
-			if (login.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) {
-				CookieManager.getInstance().setCookie(".service.example", login.getHeaderField(i));
-			}
-		}
-		login.disconnect();
-		MainActivity main = startMain();
-		HttpDataConnector.getMemberData(main, main);
-		settle();
-		return main;
+		login();
+		return startMain();
 	}
 
 	/** Taps the home list row of a motel; returns its detail screen, closing the opening-event page it may open. */
