@@ -77,6 +77,7 @@ public class SettingFragment extends CommonNMapFragment implements IHttpDataCall
         btnLock = (ImageButton)mView.findViewById(R.id.btn_setting_lock);
         btnLogin = (Button)mView.findViewById(R.id.btn_setting_login);
 
+        btnPush.setOnClickListener(this);
         // The lock button gets its listener through a fresh lookup of the same id already cast
         // into btnLock.
         mView.findViewById(R.id.btn_setting_lock).setOnClickListener(this);
@@ -166,8 +167,6 @@ public class SettingFragment extends CommonNMapFragment implements IHttpDataCall
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            // No click listener is attached to the push button in initUI, so this case is only
-            // reached if one is set elsewhere.
             case R.id.btn_setting_push:
                 btnPush.setSelected(!btnPush.isSelected());
                 break;
