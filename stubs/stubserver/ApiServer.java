@@ -1055,12 +1055,16 @@ public class ApiServer {
 		return json(obj("counts", String.valueOf(all.size()), "lists", lists));
 	}
 
+	/** The Q&A categories the app offers, by their codes "1" to "7"; a post keeps the category's name. */
+	private static final List<String> QNA_CATEGORIES = List.of("가격문의", "기타문의", "긴급질문", "대실질문", "숙박질문", "시간질문", "예약질문");
+
 	private Reply addQna(Req r, String key) throws JSONException {
 		JSONObject writer = member(r.get("memberNo"));
+		int code = r.number("category", 0);
 		if (motel(key) == null || writer == null) return json(obj("result", "FAILED", "message", "로그인이 필요합니다."));
 		if (r.get("title").isEmpty() || r.get("content").isEmpty()) return json(obj("result", "FAILED", "message", "제목과 내용을 입력해 주세요."));
 		JSONObject qna = append("qnas", "key", obj("motel", key, "memberNo", writer.optString("memberNo"), "nickname", writer.optString("nickName"), "email", r.get("email"), "title", r.get("title"),
-				"content", r.get("content"), "category", r.get("category"), "secret", r.get("secret").equals("Y") ? "Y" : "N", "date", today(), "replies", new JSONArray()));
+				"content", r.get("content"), "category", code >= 1 && code <= QNA_CATEGORIES.size() ? QNA_CATEGORIES.get(code - 1) : r.get("category"), "secret", r.get("secret").equals("Y") ? "Y" : "N", "date", today(), "replies", new JSONArray()));
 		return json(obj("result", "SUCCESS", "key", qna.optString("key")));
 	}
 

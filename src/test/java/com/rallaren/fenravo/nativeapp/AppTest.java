@@ -113,11 +113,16 @@ public abstract class AppTest {
 	 * parsingMemberDataWeb, saveAutoLoginCookie and the login observers (the drawer header).
 	 */
 	protected void login() throws Exception {
+		login("tester%40fenravo.example", "test1234");
+	}
+
+	/** Logs a member in as login() does, with a form-encoded id and a password. */
+	protected void login(String id, String passwd) throws Exception {
 		String page = server.getBaseUrl() + "/member/login?isApp=Y";
 		HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
 		form.setInstanceFollowRedirects(false);
 		form.setDoOutput(true);
-		form.getOutputStream().write("id=tester%40fenravo.example&passwd=test1234&autoLogin=on".getBytes(StandardCharsets.UTF_8));
+		form.getOutputStream().write(("id=" + id + "&passwd=" + passwd + "&autoLogin=on").getBytes(StandardCharsets.UTF_8));
 		for (int i = 1; form.getHeaderFieldKey(i) != null; i++) {
 			if (form.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) CookieManager.getInstance().setCookie(page, form.getHeaderField(i));
 		}

@@ -76,7 +76,7 @@ public class LoginUtils {
     }
     
     public static String getLoginUserTel() {
-        return loginMember.getTel();
+        return LoginUtilsWeb.getLoginUserTel();
     }
     
     public static String getLoginUserNick() {
