@@ -847,7 +847,8 @@ public class ApiServer {
 			JSONObject room = m.optJSONArray("rooms").optJSONObject(i);
 			rooms.put(obj("name", room.optString("name"), "thumb", image("m" + m.optString("key") + "r" + room.optString("key") + "p1")));
 		}
-		return json(freeItem(event).put("contentUrl", mBaseUrl + "/v2/webview/freeTicketEvents/" + key).put("roomCounts", String.valueOf(rooms.length())).put("roomLists", rooms));
+		// the detail's key is its motel's: "show motel" opens that motel's detail with it
+		return json(freeItem(event).put("key", m.optString("key")).put("contentUrl", mBaseUrl + "/v2/webview/freeTicketEvents/" + key).put("roomCounts", String.valueOf(rooms.length())).put("roomLists", rooms));
 	}
 
 	private Reply freeEntry(Req r, String key) throws JSONException {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.ApiServer;
 
@@ -41,10 +43,23 @@ public abstract class AppTest {
 
 	protected ApiServer server;
 
+	/** AsyncTasks handed to the pool and not yet done, counted from the hand-over, before a pool thread starts them. */
+	private final AtomicInteger mPending = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
 		server = new ApiServer().start(0);
 		System.setProperty("fenravo.server", server.getBaseUrl());
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			mPending.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					mPending.decrementAndGet();
+				}
+			});
+		});
 	}
 
 	@After
@@ -61,7 +76,8 @@ public abstract class AppTest {
 				"com.rallaren.fenravo.nativeapp.utils.AddressSummaryUtil", "com.rallaren.fenravo.nativeapp.db.FenravoSubwayDBHelper" }) {
 			for (Field field : Class.forName(name).getDeclaredFields()) {
 				int mod = field.getModifiers();
-				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+				// public statics are initialised tables and defaults (naviLabels, DEFAULT_LAT), not state
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !Modifier.isPublic(mod) && !field.getType().isPrimitive()) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
@@ -94,7 +110,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 15000;
 		while (quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (mPending.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
 				quiet++;
 			} else {
 				quiet = 0;
