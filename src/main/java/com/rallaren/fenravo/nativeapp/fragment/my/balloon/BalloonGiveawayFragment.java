@@ -100,10 +100,14 @@ public class BalloonGiveawayFragment extends CommonNMapFragment implements IHttp
 	    secondEditText	= (EditText)mView.findViewById(R.id.secondEditText);
 	    thirdEditText	= (EditText)mView.findViewById(R.id.thirdEditText);
 	    checkbox		= (CheckBox)mView.findViewById(R.id.checkbox);
+	    firstEditText.addTextChangedListener(this);
+	    secondEditText.addTextChangedListener(this);
+	    thirdEditText.addTextChangedListener(this);
 	}
 	
 	private void initUIData() {
 		tvTitle.setText(getRes().getString(R.string.balloon_giveaway));
+		focusField = firstEditText;
 	}
 	
 	private void setUIListener(){

@@ -317,8 +317,6 @@ public class BalloonMyZoneFragment extends CommonNMapFragment implements IHttpDa
 						isHistoryEmpty = true;
 						setEmtpyVisible(View.GONE, View.VISIBLE, getString(R.string.balloon_list_empty_save_ment));
 					}
-				} else {
-					isOrderEmpty = true;
 				}
 				break;
 			case Req_My_Balloon_History_Orders:
