@@ -61,7 +61,7 @@ public abstract class AppTest {
 				"com.rallaren.fenravo.nativeapp.utils.AddressSummaryUtil", "com.rallaren.fenravo.nativeapp.db.FenravoSubwayDBHelper" }) {
 			for (Field field : Class.forName(name).getDeclaredFields()) {
 				int mod = field.getModifiers();
-				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive() && !field.getType().isArray()) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
