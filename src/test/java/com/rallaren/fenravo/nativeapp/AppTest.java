@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.ApiServer;
 
@@ -41,8 +43,21 @@ public abstract class AppTest {
 
 	protected ApiServer server;
 
+	/** The app's AsyncTasks from hand-over to end: the pool does not count a task that no thread has picked up yet. */
+	private static final AtomicInteger sPending = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			sPending.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					sPending.decrementAndGet();
+				}
+			});
+		});
 		server = new ApiServer().start(0);
 		System.setProperty("fenravo.server", server.getBaseUrl());
 	}
@@ -94,7 +109,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 15000;
 		while (quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (sPending.get() == 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
 				quiet++;
 			} else {
 				quiet = 0;

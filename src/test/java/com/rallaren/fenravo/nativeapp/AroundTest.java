@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,7 +48,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import stubserver.ApiServer;
 
@@ -110,7 +112,7 @@ public class AroundTest extends AppTest {
 	}
 
 	@Test
-	public void currentLocationOffersTheGpsSettingsWhenGpsIsOff() {
+	public void currentLocationOffersTheGpsSettingsWhenGpsIsOffAndListsAroundTheFixOnReturn() {
 		MainActivity activity = startMain();
 		AroundListFragment around = openList(activity);
 		gpsOff();
@@ -120,7 +122,13 @@ public class AroundTest extends AppTest {
 		assertEquals(activity.getString(R.string.dialog_gps_msg), shadowOf(gps).getMessage().toString());
 		gps.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+		fix(37.5572, 126.9245);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals("모텔 홍대 어반", names(list(around)).get(3));
 	}
 
 	@Test
@@ -162,22 +170,17 @@ public class AroundTest extends AppTest {
 	@Test
 	public void mapShowsTheMotelsInFranchiseColoursAndABlinkingMe() throws Exception {
 		MainActivity activity = startMain();
+		PreferenceDB.putString("PREF_LOCATION_MANUAL_LAT", "37.53");
+		PreferenceDB.putString("PREF_LOCATION_MANUAL_LNG", "126.98");
 		AroundMapFragment fragment = openMap(activity);
 		final NMapView map = mapView(fragment);
 
-		Map<String, String> colours = new HashMap<String, String>();
-		for (NMapPOIitem item : items(map)) {
-			if (item.getTag() != null) colours.put(((HashMap<?, ?>) item.getTag()).get("key_name").toString(), resource(item));
-		}
-		Map<String, String> expected = new HashMap<String, String>();
-		expected.put("호텔 라온", "map_marker_yaja");
-		expected.put("모텔 소울", "map_marker_yam");
-		expected.put("호텔 블루문", "map_marker_avenue");
-		expected.put("호텔 동대문 나이트", "map_marker_yaja");
-		expected.put("모텔 종로 한옥스테이", "map_marker_mint");
-		expected.put("모텔 여의도 파크", "map_marker_yam");
-		assertEquals(expected, colours);
-		assertEquals("37.4979,127.0276", centre(map));
+		// the 8 motels within 10 km of 용산, each franchise in its colour
+		Set<String> colours = new TreeSet<String>();
+		for (NMapPOIitem item : motels(map)) colours.add(((HashMap<?, ?>) item.getTag()).get("key_franchise") + "=" + resource(item));
+		assertEquals("[=map_marker_mint, ANNE=map_marker_anne, AVENUE=map_marker_avenue, YAJA=map_marker_yaja, YAM=map_marker_yam]", colours.toString());
+		assertEquals(8, motels(map).size());
+		assertEquals("37.53,126.98", centre(map));
 
 		waitUntil(() -> "map_marker_my_s".equals(me(map)));
 		waitUntil(() -> "map_marker_my".equals(me(map)));

@@ -1,5 +1,6 @@
 package com.rallaren.fenravo.nativeapp.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -113,6 +114,18 @@ public class MainFragment extends CommonFragment implements ViewPager.OnPageChan
 			} else if (page instanceof FreeListFragment) {
 				((FreeListFragment) page).update(lat, lng);
 			}
+		}
+	}
+
+	/**
+	 * MainActivity hands activity results to this fragment; every page gets them, as the pages
+	 * refresh their location when the location settings screen returns.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+			mPagerAdapter.getItem(i).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
