@@ -3,12 +3,16 @@ package com.rallaren.fenravo.nativeapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenravo.common.db.PreferenceDB;
@@ -195,6 +199,29 @@ public abstract class AppTest {
 	/** The fragment on top of MainActivity's stack. */
 	protected CommonFragment top(MainActivity activity) {
 		return activity.getCurrentFragment();
+	}
+
+	/** Taps a row of a list or grid the way a finger on it does. */
+	protected void itemClick(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	protected static void type(View screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** The URL the top screen's WebView was last given. */
+	protected String lastUrl(MainActivity activity, int webView) {
+		return shadowOf((WebView) top(activity).getView().findViewById(webView)).getLastLoadedUrl();
 	}
 
 	/** Clicks a view the way the XML onClick or a listener gets it. */

@@ -373,14 +373,6 @@ public class BalloonTest extends AppTest {
 		return server.getData().getJSONArray("members").getJSONObject(0);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	/** Slides a row's front aside with the finger, to the left. */
 	private void swipe(ListView list, int row) {
 		View child = list.getChildAt(row - list.getFirstVisiblePosition());

@@ -98,21 +98,21 @@ public class HomeTest extends AppTest {
 	public void rowTapsOpenWhatTheRowShows() {
 		MainActivity activity = startMain();
 		ListView list = view(page(activity, 0), R.id.home_list);
-		tap(list, 7);
+		itemClick(list, 7);
 		assertTrue(top(activity) instanceof DetailFragment);
 		assertEquals("102", top(activity).getArguments().getString("key_idx"));
 		assertEquals("ADVERT", top(activity).getArguments().getString("key_path"));
 		activity.onBackPressed();
-		tap(list, 1);
+		itemClick(list, 1);
 		assertTrue(top(activity) instanceof SpecialDetailListFragment);
 		assertEquals("2", top(activity).getArguments().getString("key_idx"));
 		activity.onBackPressed();
 		settle();
-		tap(list, 4);
+		itemClick(list, 4);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(server.getBaseUrl() + "/v2/webview/members/manual", browser.getDataString());
-		tap(list, 5);
+		itemClick(list, 5);
 		assertEquals(4, ((MainFragment) top(activity)).getCurrentPage());
 	}
 
@@ -143,7 +143,7 @@ public class HomeTest extends AppTest {
 		assertTrue(regions instanceof DefaultLocationSelectDialog);
 		AdapterView<?> grid = (AdapterView<?>) regions.findViewById(R.id.grid_dialog_default_local);
 		assertEquals(Arrays.asList("강남", "홍대", "종로"), Arrays.asList(grid.getItemAtPosition(0), grid.getItemAtPosition(1), grid.getItemAtPosition(2)));
-		tap(grid, 1);
+		itemClick(grid, 1);
 		assertFalse(select.isShowing());
 		assertEquals("37.5572", PreferenceUtil.getString(activity, "PREF_LOCATION_MANUAL_LAT", ""));
 		assertEquals(HONGDAE, homeAddress(activity));
@@ -198,7 +198,7 @@ public class HomeTest extends AppTest {
 		assertEquals(0, results.getCount());
 		field.setText("서교");
 		assertEquals(1, results.getCount());
-		tap(results, 0);
+		itemClick(results, 0);
 		AroundManualFragment manual = (AroundManualFragment) top(activity);
 		NGeoPoint centre = findMap(manual.getView()).getMapController().getMapCenter();
 		assertEquals(37.5551, centre.getLatitude(), 1e-6);
@@ -245,11 +245,6 @@ public class HomeTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	private <T extends View> T view(Fragment fragment, int id) {
 		return (T) fragment.getView().findViewById(id);
-	}
-
-	private void tap(AdapterView<?> list, int position) {
-		list.performItemClick(null, position, list.getItemIdAtPosition(position));
-		settle();
 	}
 
 	private static Address address(String province, String city, String dong) {

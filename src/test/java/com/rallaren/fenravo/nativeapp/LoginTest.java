@@ -413,18 +413,6 @@ public class LoginTest extends AppTest {
 		settle();
 	}
 
-	private String lastUrl(MainActivity activity, int webView) {
-		return shadowOf((WebView) top(activity).getView().findViewById(webView)).getLastLoadedUrl();
-	}
-
-	private void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private JSONObject member(int index) throws Exception {
 		return server.getData().getJSONArray("members").getJSONObject(index);
 	}

@@ -407,11 +407,6 @@ public class ReviewQnaReserveTest extends AppTest {
 		settle();
 	}
 
-	private void itemClick(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getAdapter().getItemId(position));
-		settle();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> row(ListView list, int position) {
 		return (Map<String, Object>) list.getAdapter().getItem(position);

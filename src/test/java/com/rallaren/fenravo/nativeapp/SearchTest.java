@@ -355,13 +355,6 @@ public class SearchTest extends AppTest {
 		settle();
 	}
 
-	/** A tap on a list row, through the row view the list shows. */
-	private void itemClick(AbsListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		settle();
-	}
-
 	/** The rows of a motel list: motel names, and section labels in brackets. */
 	private static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();

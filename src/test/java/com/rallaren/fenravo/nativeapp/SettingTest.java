@@ -365,15 +365,4 @@ public class SettingTest extends AppTest {
 		return null;
 	}
 
-	private String lastUrl(MainActivity activity, int webView) {
-		return shadowOf((WebView) top(activity).getView().findViewById(webView)).getLastLoadedUrl();
-	}
-
-	private static void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

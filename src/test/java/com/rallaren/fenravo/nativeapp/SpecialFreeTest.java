@@ -229,10 +229,6 @@ public class SpecialFreeTest extends AppTest {
 		throw new AssertionError("no " + type.getSimpleName() + " in the list");
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Names of the specials, motels or raffles a list holds. */
 	private static List<String> items(ListView list) {
 		List<String> out = new ArrayList<String>();

@@ -54,10 +54,6 @@ public class StartTest extends AppTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	private static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	private void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		settle();
