@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.rallaren.fenravo.nativeapp.dialog.BalloonDialog;
 import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenravo.common.db.PreferenceDB;
 import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
