@@ -1234,7 +1234,7 @@ public class ApiServer {
 		if (win) product.put("stock", product.optInt("stock") - 1);
 		JSONObject entry = append("entries", "no", obj("memberNo", member.optString("memberNo"), "productNo", no, "win", win ? "1" : "0", "validate", win ? token() : "", "phone", "", "date", now()));
 		return json(obj("status", "success", "message", win ? "축하합니다! 당첨되었습니다." : "아쉽지만 당첨되지 않았습니다.", "win", entry.optString("win"), "validate", entry.optString("validate"),
-				"memberPoint", member.optString("point"), "todayWinner", String.valueOf(winners(no, true)), "totalWinner", String.valueOf(winners(no, false))));
+				"memberPoint", member.optString("point"), "todayWinner", String.valueOf(winners(null, true)), "totalWinner", String.valueOf(winners(null, false))));
 	}
 
 	private JSONObject order(JSONObject member, JSONObject product, String type, String orderCode, String receiver) throws JSONException {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.rallaren.fenravo.nativeapp.dialog.BalloonDialog;
 import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
@@ -71,6 +72,9 @@ public class BalloonTest extends AppTest {
 		((Spinner) zone.findViewById(R.id.spinner)).setSelection(1); // 카페
 		settle();
 		assertEquals(Arrays.asList("아메리카노", " 100개 (17%)"), products(zone));
+		TextView shown = (TextView) ((Spinner) zone.findViewById(R.id.spinner)).getSelectedView();
+		assertEquals("카페", shown.getText().toString());
+		assertTrue(shown.getHeight() - shown.getTotalPaddingTop() - shown.getTotalPaddingBottom() >= shown.getLineHeight());
 	}
 
 	@Test
@@ -117,6 +121,7 @@ public class BalloonTest extends AppTest {
 
 	@Test
 	public void raffleLosesRetriesWinsAndTakesThePhone() throws Exception {
+		server.getData().getJSONArray("entries").put(new JSONObject().put("no", "1").put("productNo", "2").put("win", "1").put("date", "2024-01-01 10:00"));
 		login();
 		MainActivity activity = startMain();
 		View zone = openZone(activity);
@@ -136,11 +141,12 @@ public class BalloonTest extends AppTest {
 		assertEquals(1440, member().getInt("point"));
 		assertEquals(" 1,440", text(zone, R.id.balloonCount));
 		assertEquals("1", text(zone, R.id.todayCount));
+		assertEquals("2", text(zone, R.id.totalCount)); // the shop's prizes, not the product's
 		View giveaway = top(activity).getView();
 		typePhone(giveaway, "01012345678");
 		((CheckBox) giveaway.findViewById(R.id.checkbox)).setChecked(true);
 		click(giveaway.findViewById(R.id.sendButton));
-		assertEquals("01012345678", server.getData().getJSONArray("entries").getJSONObject(1).getString("phone"));
+		assertEquals("01012345678", server.getData().getJSONArray("entries").getJSONObject(2).getString("phone"));
 
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("당첨 상품이 입력하신 번호로 발송됩니다.", message(done));

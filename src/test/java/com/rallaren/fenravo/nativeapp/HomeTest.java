@@ -76,6 +76,15 @@ public class HomeTest extends AppTest {
 		assertEquals("호텔 라온", ((Home) list.getItemAtPosition(6)).getName());
 		assertEquals(16, list.getCount());
 		assertTrue(texts(page(activity, 0).getView()).containsAll(Arrays.asList("파티룸 기획전", "스파 특가전", "새로 문 열었어요")));
+		// at rest the address row and the three ads show and the to-top button is gone; scrolled down, the row slides under the title bar
+		View top = view(page(activity, 0), R.id.home_opt_top_container), toTop = view(page(activity, 0), R.id.btn_bottom_list_top_home);
+		assertEquals(Arrays.asList(0f, View.GONE), Arrays.asList(top.getTranslationY(), toTop.getVisibility()));
+		list.setSelection(8);
+		settle();
+		assertEquals(Arrays.asList((float) -activity.getResources().getDimensionPixelSize(R.dimen.padding_40), View.VISIBLE), Arrays.asList(top.getTranslationY(), toTop.getVisibility()));
+		list.setSelection(0);
+		settle();
+		assertEquals(Arrays.asList(0f, View.GONE), Arrays.asList(top.getTranslationY(), toTop.getVisibility()));
 	}
 
 	@Test

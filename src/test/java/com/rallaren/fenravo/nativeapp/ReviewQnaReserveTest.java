@@ -309,6 +309,11 @@ public class ReviewQnaReserveTest extends AppTest {
 		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		click(view(activity, R.id.btn_detail_reserve_time));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(12, 0);
+		click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("오후 12시", text(activity, R.id.btn_detail_reserve_time));
+		click(view(activity, R.id.btn_detail_reserve_time));
+		time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(21, 30);
 		click(time.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("2030년 1월 5일", text(activity, R.id.btn_detail_reserve_date));

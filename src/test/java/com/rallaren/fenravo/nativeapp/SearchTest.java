@@ -2,6 +2,7 @@ package com.rallaren.fenravo.nativeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -62,6 +64,7 @@ public class SearchTest extends AppTest {
 		// the server marks the area of the address the location gives (Seoul)
 		assertEquals(Arrays.asList("서울", "경기"), texts(groups));
 		assertEquals(View.VISIBLE, groups.getChildAt(0).findViewById(R.id.icon).getVisibility());
+		assertNotNull(((ImageView) groups.getChildAt(0).findViewById(R.id.icon)).getDrawable());
 		assertEquals(View.GONE, groups.getChildAt(1).findViewById(R.id.icon).getVisibility());
 		assertEquals(Arrays.asList("강남/역삼/삼성 3", "신촌/홍대/합정 2", "종로/동대문 2", "영등포/여의도 1"), texts(subs));
 

@@ -138,9 +138,9 @@ public class ReserveFragment extends CommonNMapFragment implements IHttpDataCall
 			// morning
 			format = "오전 " ;
 		
-		// The hour is shown on a 12-hour clock, but noon gives "오후 0시" and midnight "오전 0시"
-		// because hourOfDay % 12 is 0 for 12 and 0. The minute argument is never used.
-		return format + (hourOfDay%12) + "시";
+		// The hour is shown on a 12-hour clock, with 12 for noon and midnight. The minute argument is
+		// never used.
+		return format + (hourOfDay % 12 == 0 ? 12 : hourOfDay % 12) + "시";
 	}
 	
 	@Override
