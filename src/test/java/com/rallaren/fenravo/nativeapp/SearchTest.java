@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rallaren.fenravo.nativeapp.adapter.ListFragmentAdapter;
-import com.rallaren.fenravo.nativeapp.db.FenravoSubwayDBHelper;
 import com.rallaren.fenravo.nativeapp.dialog.SearchBalloonDialog;
 import com.rallaren.fenravo.nativeapp.dialog.SearchPriceDialog;
 import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 public class SearchTest extends AppTest {
@@ -259,35 +257,46 @@ public class SearchTest extends AppTest {
 	// ------------------------------------------------------------------ screens nothing opens
 
 	@Test
-	public void offlineSubwayScreensReadTheStoredStations() {
+	public void offlineSubwayScreensReadTheBundledStations() {
 		MainActivity act = startMain();
-		FenravoSubwayDBHelper.getInstance(act).insertSubwayData(new ArrayList<HashMap<String, String>>(Arrays.asList(
-				station("1", "L2", "2호선", "2001", "강남", "201"), station("1", "L2", "2호선", "2002", "역삼", "202"),
-				station("1", "LS", "신분당선", "9001", "강남", "201"), station("2", "B1", "부산 1호선", "B001", "서면", "B101"))));
-
 		act.startFragment(FragmentFactory.getFragment(2003));
 		settle();
 		CommonFragment lineScreen = top(act);
+		ListView lines = (ListView) lineScreen.getView().findViewById(R.id.list_search_subway_list_line);
 		ListView stations = (ListView) lineScreen.getView().findViewById(R.id.list_search_subway_list_station);
 		assertEquals("수도권", text(lineScreen, R.id.btn_title_right_option));
-		assertTrue(texts(lineScreen.getView().findViewById(R.id.list_search_subway_list_line)).containsAll(Arrays.asList("2호선", "신분당선")));
-
-		click(lineScreen.getView().findViewById(R.id.btn_title_right_option));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_search_subway_local_02));
-		assertEquals("부산", text(lineScreen, R.id.btn_title_right_option));
-		assertEquals(1, PreferenceUtil.getInt(act, "PREF_SEARCH_SUBWAY_LOCAL", 0));
-		assertEquals(Arrays.asList("서면 (1)"), texts(stations));
-		itemClick(stations, 0);
+		assertEquals(Arrays.asList("1호선", "2호선", "5호선", "신분당선"), texts(lines));
+		assertEquals(Arrays.asList("동대문 (1)", "종로3가 (1)", "수원 (1)"), texts(stations));
+		itemClick(lines, 2);
+		assertEquals(Arrays.asList("여의도 (1)", "종로3가 (1)"), texts(stations));
+		// a transfer station: one key for both lines
+		itemClick(stations, 1);
 		SearchSubwayResultListFragment result = (SearchSubwayResultListFragment) top(act);
-		assertEquals("서면", text(result, R.id.tv_title));
-		assertEquals("서면역 부산 1호선", text(result, R.id.tv_search_subway_result_label));
+		assertEquals("1호선,5호선", result.getArguments().getString("key_content"));
+		assertEquals("종로3가역 1호선", text(result, R.id.tv_search_subway_result_label));
+		assertEquals(Arrays.asList("모텔 종로 한옥스테이"), rows((ListView) result.getView().findViewById(R.id.list_search_subway_result)));
+		act.onBackPressed();
+		settle();
+
+		int[] buttons = { R.id.btn_dialog_search_subway_local_02, R.id.btn_dialog_search_subway_local_03, R.id.btn_dialog_search_subway_local_04,
+				R.id.btn_dialog_search_subway_local_05 };
+		String[] shown = { "부산 [부산 1호선, 부산 2호선] [서면]", "대구 [대구 1호선, 대구 2호선] [반월당]", "광주 [광주 1호선] [상무]", "대전 [대전 1호선] [시청]" };
+		for (int i = 0; i < buttons.length; i++) {
+			click(lineScreen.getView().findViewById(R.id.btn_title_right_option));
+			click(ShadowDialog.getLatestDialog().findViewById(buttons[i]));
+			assertEquals(shown[i], text(lineScreen, R.id.btn_title_right_option) + " " + texts(lines) + " " + texts(stations));
+		}
+		assertEquals(4, PreferenceUtil.getInt(act, "PREF_SEARCH_SUBWAY_LOCAL", 0));
 
 		act.startFragment(FragmentFactory.getFragment(2005));
 		settle();
 		CommonFragment input = top(act);
-		((EditText) input.getView().findViewById(R.id.et_search_subway_input)).setText("강");
-		settle();
 		ListView found = (ListView) input.getView().findViewById(R.id.list_search_subway_input);
+		type(input.getView(), R.id.et_search_subway_input, "가나다");
+		settle();
+		assertTrue(texts(found).isEmpty());
+		type(input.getView(), R.id.et_search_subway_input, "강");
+		settle();
 		assertEquals(Arrays.asList("강남 (2호선,신분당선)"), texts(found));
 		itemClick(found, 0);
 		result = (SearchSubwayResultListFragment) top(act);
@@ -372,21 +381,6 @@ public class SearchTest extends AppTest {
 
 	private static String text(Fragment fragment, int id) {
 		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-	}
-
-	private static HashMap<String, String> station(String local, String line, String lineName, String idx, String name, String transfer) {
-		HashMap<String, String> row = new HashMap<String, String>();
-		row.put("LINE_LOCAL", local);
-		row.put("LINE_IDX", line);
-		row.put("LINE_NAME", lineName);
-		row.put("LINE_COLOR_R", "0");
-		row.put("LINE_COLOR_G", "162");
-		row.put("LINE_COLOR_B", "80");
-		row.put("STATION_IDX", idx);
-		row.put("STATION_NAME", name);
-		row.put("STATION_COUNT", "1");
-		row.put("STATION_TRANSFER_IDX", transfer);
-		return row;
 	}
 
 	/** The text of the selected tab. */

@@ -11,6 +11,10 @@ import com.rallaren.fenravo.nativeapp.R;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.view.CommonToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -66,6 +70,26 @@ public class FenravoSubwayDBHelper extends SQLiteOpenHelper {
 	public FenravoSubwayDBHelper( Context context ) {
 		super( context, DATABASE_NAME, null, DATABASE_VERSION );
 		this.mContext = context;
+
+		// 기기에 DB가 없으면 assets의 DB를 복사 (user_version 1이라 onCreate, onUpgrade는 실행되지 않음)
+		File dbFile = context.getDatabasePath( DATABASE_NAME );
+		if( !dbFile.exists() ) {
+			Logger.d( TAG, "copy DB from assets" );
+			try {
+				dbFile.getParentFile().mkdirs();
+				InputStream in = context.getAssets().open( DATABASE_NAME );
+				OutputStream out = new FileOutputStream( dbFile );
+				byte[] buffer = new byte[8192];
+				for( int read; ( read = in.read( buffer ) ) > 0; ) {
+					out.write( buffer, 0, read );
+				}
+				out.close();
+				in.close();
+			}
+			catch ( Exception ex ) {
+				Logger.e( TAG, ex.getLocalizedMessage() );
+			}
+		}
 	}
 
 	/** singleton */
