@@ -290,7 +290,7 @@ public class HomeTest extends AppTest {
 		return null;
 	}
 
-	/** Drags the map, a stroke at a time, until the point is at (about) its centre. */
+	/** Drags the map, a stroke at a time as a finger does (each stroke's address reply in before the next), until the point is at (about) its centre. */
 	private void panTo(NMapView map, NGeoPoint point) {
 		float cx = map.getWidth() / 2f, cy = map.getHeight() / 2f;
 		for (Point at = map.getMapProjection().toPixels(point, null); Math.abs(at.x - cx) + Math.abs(at.y - cy) > 40; at = map.getMapProjection().toPixels(point, null)) {
@@ -298,8 +298,8 @@ public class HomeTest extends AppTest {
 			touch(map, MotionEvent.ACTION_DOWN, cx - dx / 2, cy - dy / 2);
 			touch(map, MotionEvent.ACTION_MOVE, cx + dx / 2, cy + dy / 2);
 			touch(map, MotionEvent.ACTION_UP, cx + dx / 2, cy + dy / 2);
+			settle();
 		}
-		settle();
 	}
 
 	private static void touch(View view, int action, float x, float y) {
