@@ -1189,10 +1189,10 @@ public class ApiServer {
 
 	// ------------------------------------------------------------------ shop
 
-	private int winners(String productNo, boolean today) {
+	private int winners(boolean today) {
 		int count = 0;
 		for (JSONObject entry : items("entries")) {
-			if (entry.optString("win").equals("1") && (productNo == null || entry.optString("productNo").equals(productNo)) && (!today || entry.optString("date").startsWith(today()))) count++;
+			if (entry.optString("win").equals("1") && (!today || entry.optString("date").startsWith(today()))) count++;
 		}
 		return count;
 	}
@@ -1212,7 +1212,7 @@ public class ApiServer {
 		JSONArray lists = new JSONArray();
 		for (JSONObject product : page(found, r)) lists.put(productItem(product));
 		JSONObject reply = obj("counts", String.valueOf(found.size()), "lists", lists);
-		if (kind.equals("entry")) reply.put("todayWinner", String.valueOf(winners(null, true))).put("totalWinner", String.valueOf(winners(null, false)));
+		if (kind.equals("entry")) reply.put("todayWinner", String.valueOf(winners(true))).put("totalWinner", String.valueOf(winners(false)));
 		return json(reply);
 	}
 
@@ -1234,7 +1234,7 @@ public class ApiServer {
 		if (win) product.put("stock", product.optInt("stock") - 1);
 		JSONObject entry = append("entries", "no", obj("memberNo", member.optString("memberNo"), "productNo", no, "win", win ? "1" : "0", "validate", win ? token() : "", "phone", "", "date", now()));
 		return json(obj("status", "success", "message", win ? "축하합니다! 당첨되었습니다." : "아쉽지만 당첨되지 않았습니다.", "win", entry.optString("win"), "validate", entry.optString("validate"),
-				"memberPoint", member.optString("point"), "todayWinner", String.valueOf(winners(null, true)), "totalWinner", String.valueOf(winners(null, false))));
+				"memberPoint", member.optString("point"), "todayWinner", String.valueOf(winners(true)), "totalWinner", String.valueOf(winners(false))));
 	}
 
 	private JSONObject order(JSONObject member, JSONObject product, String type, String orderCode, String receiver) throws JSONException {
