@@ -138,8 +138,8 @@ private final String							TAG					= CommonActivity.class.getSimpleName();
 		 * Google 추적 정보 수집 중지
 		 */
 		this.trakingStop();
-		// Any toast posted after this point throws NullPointerException, because showToast posts
-		// through this handler.
+		// Any toast requested after this point is skipped, because showToast posts through this
+		// handler.
 		this.mHandler = null;
 	}
 
@@ -334,6 +334,9 @@ private final String							TAG					= CommonActivity.class.getSimpleName();
 	 * Reuses one toast so a new message replaces the one on screen instead of queueing.
 	 */
 	protected void showToast(final String toastMsg) {
+		if (this.mHandler == null) {
+			return;
+		}
 		this.mHandler.post(new Runnable() {
 			@Override
 			public void run() {
