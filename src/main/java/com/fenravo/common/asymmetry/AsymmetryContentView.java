@@ -73,8 +73,8 @@ public class AsymmetryContentView extends LinearLayout {
 		
 		final View loadView = findViewWithTag(TAG_LOAD_NAME);
 		
-		// Without a load view the adapter is never set on the grid at all.
-		if (adapter != null && loadView != null) {
+		// Without a load view the more-item state is ignored.
+		if (adapter != null) {
 			
 			adapter.setStateItemListener(new AsymmetryGridAdapter.onStateItemListener() {
 				
@@ -82,7 +82,7 @@ public class AsymmetryContentView extends LinearLayout {
 				public void onCheckMoreItem(boolean hasNext) {
 					
 					final int visibility = hasNext ? View.VISIBLE : View.GONE;
-					loadView.setVisibility(visibility);
+					if (loadView != null) loadView.setVisibility(visibility);
 				}
 			});
 			
