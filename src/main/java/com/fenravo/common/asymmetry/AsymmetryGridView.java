@@ -254,12 +254,14 @@ public class AsymmetryGridView extends AdapterView<ListAdapter> implements IAsym
 
 		if (direction == ChildDirection.left) {
 
-			getLayoutParams().height = (mLeftY += changedDiffrence);
+			mLeftY += changedDiffrence;
 
 		} else {
 
-			getLayoutParams().height = (mRightY += changedDiffrence);
+			mRightY += changedDiffrence;
 		}
+
+		getLayoutParams().height = mRightY > mLeftY ? mRightY : mLeftY;
 	}
 
 	private void hideAndShowChildView() {
