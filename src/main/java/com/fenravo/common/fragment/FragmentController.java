@@ -50,10 +50,10 @@ public final class FragmentController {
 	}
 	
 	/**
-	 * This removes the listener rather than adding it.
+	 * This adds the listener to the fragment manager.
 	 */
 	public final void setBackStackChangeListener(FragmentManager.OnBackStackChangedListener listener) {
-		mFragmentManager.removeOnBackStackChangedListener(listener);
+		mFragmentManager.addOnBackStackChangedListener(listener);
 	}
 	
 	public final CommonFragment findFragment(String fragmentTag) {
