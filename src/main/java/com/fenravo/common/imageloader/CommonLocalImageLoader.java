@@ -90,6 +90,7 @@ public class CommonLocalImageLoader {
 	public void getNextImage() {
 		if (!mQueu.isEmpty()) {
 			ImageItem item = mQueu.pop();
+			mRunningCount++;
 			runImageAsyncTask(item.uid, item.orientation, item.path);
 		}
 	}
@@ -138,6 +139,9 @@ public class CommonLocalImageLoader {
 					// Falls back to the mini-thumbnail file path; if none is found, the path given
 					// by the caller is decoded.
 					path = mini.getString(mini.getColumnIndex(proj[0]));
+				}
+				if (mini != null) {
+					mini.close();
 				}
 
 				// Scale The Image
