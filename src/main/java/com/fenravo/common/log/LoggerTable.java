@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.fenravo.common.R;
 import com.fenravo.common.system.DeviceInfo;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -41,17 +40,16 @@ public class LoggerTable {
     private LoggerTable() {
     }
 
-    private static WeakReference<LoggerTable> s_Instance = null;
+    private static LoggerTable s_Instance = null;
 
     /**
-     * Held only through a WeakReference, so the instance can be collected and replaced by a new,
-     * empty one; entries and views are then lost.
+     * Strongly held singleton, so entries and views are kept between calls.
      */
     public static LoggerTable getInstance() {
-        if (s_Instance == null || s_Instance.get() == null)
-            s_Instance = new WeakReference<LoggerTable>(new LoggerTable());
+        if (s_Instance == null)
+            s_Instance = new LoggerTable();
 
-        return s_Instance.get();
+        return s_Instance;
     }
 
     /**
@@ -82,7 +80,7 @@ public class LoggerTable {
             // underneath.
             mPopup.setTouchable(false);
 
-            mPopup.showAtLocation(view, Gravity.TOP, 0, 0);
+            mPopup.showAtLocation(act.getWindow().getDecorView(), Gravity.TOP, 0, 0);
         }
 
         {
@@ -91,7 +89,7 @@ public class LoggerTable {
             mTopPopup.setTouchable(true);
 
             // Offsets the control popup by the status bar height.
-            mTopPopup.showAtLocation(viewTop, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, DeviceInfo.getStatusbarHeight(mAct));
+            mTopPopup.showAtLocation(act.getWindow().getDecorView(), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, DeviceInfo.getStatusbarHeight(mAct));
         }
 
         {
@@ -217,24 +215,30 @@ public class LoggerTable {
      * Above 3000 entries the whole list is dropped rather than trimmed; one entry (the new one)
      * remains afterwards.
      */
-    public void addMsg(String logTag, String logMsg, String logGubun, int logColor) {
-        // 3000개 초과 시 전체 삭제
-        if (mListData.size() > 3000) {
-            mListData.clear();
-        }
-
-        // New entries go at the front, and setSelection(0) keeps the newest visible.
-        mListData.addFirst(new LogData(logTag, logMsg, logGubun, logColor));
-        // Before initView, messages are only stored; the list shows them once the view exists.
-        if (mAct != null && mListView != null && mListAdapter != null) {
-            mAct.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mListAdapter.notifyDataSetChanged();
-                    mListView.setSelection(0);
+    public void addMsg(final String logTag, final String logMsg, final String logGubun, final int logColor) {
+        // The list is only changed on the UI thread, where the adapter and export read it.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // 3000개 초과 시 전체 삭제
+                if (mListData.size() > 3000) {
+                    mListData.clear();
                 }
-            });
-        }
+
+                // New entries go at the front, and setSelection(0) keeps the newest visible.
+                mListData.addFirst(new LogData(logTag, logMsg, logGubun, logColor));
+                // Before initView, messages are only stored; the list shows them once the view exists.
+                if (mAct != null && mListView != null && mListAdapter != null) {
+                    mAct.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListAdapter.notifyDataSetChanged();
+                            mListView.setSelection(0);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     private class LogData {
