@@ -8,7 +8,6 @@ import com.fenravo.common.net.NetworkAsyncTaskOfApache;
 import com.fenravo.common.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -29,16 +28,16 @@ public class LoggerTransfer {
     private String mTransferKey;
 
     /**
-     * WeakReference holder; the transfer key set earlier is lost if the instance is collected.
+     * Strongly held singleton, so the transfer key set earlier is kept for later calls.
      */
     public static LoggerTransfer getInstance() {
-        if (s_Instance == null || s_Instance.get() == null) {
-            s_Instance = new WeakReference<LoggerTransfer>(new LoggerTransfer());
+        if (s_Instance == null) {
+            s_Instance = new LoggerTransfer();
         }
-        return s_Instance.get();
+        return s_Instance;
     }
 
-    private static WeakReference<LoggerTransfer> s_Instance = null;
+    private static LoggerTransfer s_Instance = null;
 
     public void setLoggerTransferKey(String transferKey) {
         mTransferKey = transferKey;
