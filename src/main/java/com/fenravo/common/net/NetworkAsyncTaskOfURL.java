@@ -116,9 +116,8 @@ public class NetworkAsyncTaskOfURL extends NetworkAsyncTask {
 			// Only 200 counts as success; 201 or 204 are reported as a server error here.
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connect.getInputStream();
-				// Response text is decoded as ISO-8859-1 whatever charset the server declares, so
-				// multi-byte text comes through as one character per byte.
-				BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream(), "iso-8859-1"), 8);
+				// Response text is decoded with the charset set through setCharsetName.
+				BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream(), mCharsetName), 8);
 				while (true) {
 			        String line = br.readLine();
 			        if(line == null)
