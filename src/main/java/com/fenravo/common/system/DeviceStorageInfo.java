@@ -163,9 +163,8 @@ public class DeviceStorageInfo {
 			File[] childFileList = file.listFiles();
 			for (File childFile : childFileList) {
 				if (childFile.isDirectory()) {
-					// Recursing passes an absolute path, which is appended again under the save
-					// root.
-					deleteToFileDir(childFile.getAbsolutePath());
+					// Recursing passes the path relative to the save root.
+					deleteToFileDir(dirName + "/" + childFile.getName());
 				} else {
 					Logger.d("test", "delete -> " + file.getName());
 					childFile.delete();
