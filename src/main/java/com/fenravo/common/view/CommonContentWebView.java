@@ -209,8 +209,14 @@ public class CommonContentWebView extends WebView
 				}
 			});
 			
-			// Cancel has no listener, so result.cancel() is never called on that path.
-			dialog.setNegativeButton(R.string.str_cancel, null).show();
+			// Cancel calls result.cancel(), so the page's script gets its answer on that path.
+			dialog.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int which)
+				{
+					result.cancel();
+				}
+			}).show();
 			return true;
 		}
 	}
