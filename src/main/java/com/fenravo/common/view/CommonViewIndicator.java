@@ -129,6 +129,7 @@ public class CommonViewIndicator extends View
 	public void reSizingAndDraw()
 	{
 		calculateSize();
+		requestLayout();
 		invalidate();
 	}
 
@@ -148,8 +149,7 @@ public class CommonViewIndicator extends View
 		if (getLayoutParams() == null)
 			setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
-		// The layout params are changed in place without requestLayout, so the new size may not
-		// take effect until the next layout pass.
+		// The layout params are changed in place; reSizingAndDraw then requests a layout pass.
 		getLayoutParams().width = width;
 		getLayoutParams().height = height;
 	}
