@@ -249,7 +249,11 @@ public class IntroActivity extends CommonActivity implements IHttpDataCallback {
             //서버의 응답이 없습니다. 재접속/종료 팝업 띄우기
             failNetworkData(getClass(), getIntent());
         } else if (err == IHttpDataCallback.Error.Error_etc) {
-            showVersionDialog();
+            if (mVersion == null) {
+                failNetworkData(getClass(), getIntent());
+            } else {
+                showVersionDialog();
+            }
         }
     }
 
@@ -323,7 +327,7 @@ public class IntroActivity extends CommonActivity implements IHttpDataCallback {
     /**
      * Makes both version names comparable by the dialog. A name with a single dot is treated as
      * "x.yz" and becomes "x.y.z". mVersion must be non-null here, which holds after a Req_Version
-     * reply with a version name, but not on the Error_etc path if no version reply arrived first.
+     * reply with a version name; the Error_etc path calls this only once mVersion is set.
      */
     private void showVersionDialog() {
         String _curVersion = DeviceInfo.getVersionName(this);
