@@ -61,24 +61,27 @@ public class DetailReviewPhotoSelectorAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces only the paths; the check list keeps its old length, so a longer list makes getView
-     * throw past the old size.
+     * Replaces the paths; the check list is grown or shrunk to the new length, keeping existing
+     * flags.
      */
     public void setDatas(ArrayList<String> datas){
         this.viewArray.clear();
         this.bitmapArray.clear();
         this.thumbsDataList = datas;
+        int size = datas == null ? 0 : datas.size();
+        while( this.thumbsCheckList.size() < size ) this.thumbsCheckList.add(false);
+        while( this.thumbsCheckList.size() > size ) this.thumbsCheckList.remove(this.thumbsCheckList.size() - 1);
         notifyDataSetChanged();
     }
 
     /**
-     * Clears paths but not checks, so getCheckedList may index an empty path list if any flag is
-     * still set.
+     * Clears paths and checks together.
      */
     public void clearDatas(){
         this.viewArray.clear();
         this.bitmapArray.clear();
         this.thumbsDataList.clear();
+        this.thumbsCheckList.clear();
         notifyDataSetChanged();
     }
 
@@ -182,8 +185,8 @@ public class DetailReviewPhotoSelectorAdapter extends BaseAdapter {
             } while( imageCursor.moveToNext() );
         }
 
-        // Runs even when the query returned null, which then throws here.
-        imageCursor.close();
+        // Closes only when the query returned a cursor.
+        if( imageCursor != null ) imageCursor.close();
     }
 
     /**
