@@ -129,9 +129,9 @@ public int getChildrenCount(int groupPosition) {
 	int count = 0;
 	
 	// Every row >= 1 reports the children of the one expanded entry, whichever row is asked about.
-	// With expandRealGroupPosition at -1, the datas.get call throws.
+	// With expandRealGroupPosition at -1, the count is 0.
 	if((groupPosition >= 0) && (groupPosition <= getGroupCount() - 1)) {
-		if(groupPosition >= 1) {
+		if((groupPosition >= 1) && (expandRealGroupPosition > -1)) {
 			ArrayList<HashMap<String, Object>> child = (ArrayList<HashMap<String, Object>>) datas.get(expandRealGroupPosition).get("key_list");
 			if(null != child)
 				count = child.size();
