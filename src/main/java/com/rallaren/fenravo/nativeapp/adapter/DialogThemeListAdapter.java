@@ -51,6 +51,7 @@ public DialogThemeListAdapter(Context mContext) {
 //=============================================================================
 public void setDatas(ArrayList<HashMap<String, Object>> list) {
 	datas = list;
+	viewArray.clear();
 
 	for(int i = 0; i < datas.size(); i++) {
 		HashMap<String, Object> data = datas.get(i);
@@ -99,7 +100,7 @@ public boolean hasStableIds() {
 public View getView(int position, View convertView, ViewGroup parent) {
 	WeakReference<View> ref = viewArray.get(position);
 	// When a cached view is reused, only the check state is refreshed. The title and images come
-	// from the time the view was first built, and the cache is not cleared in setDatas.
+	// from the time the view was first built, and the cache is cleared in setDatas.
 	HashMap<String, Object> data = datas.get(position);
 	View view;
 	
