@@ -93,8 +93,8 @@ public class InfinitePagerGalleryAdapter extends PagerAdapter {
 		}
 		civ.setDisplayType(CommonPinchAImageView.DisplayType.FIT_TO_SCREEN);
 		// Views are keyed by adapter position, not real position, so isScaledImage and
-		// resetDisplay must pass the pager's current item. Entries stay in the map after
-		// destroyItem removes the view.
+		// resetDisplay must pass the pager's current item. destroyItem removes the entry
+		// along with the view.
 		pItems.put(Integer.valueOf(position), civ);
 		pItems.get(Integer.valueOf(position)).setFlingListener(flingListener);
 		View v = pItems.get(Integer.valueOf(position));
@@ -105,6 +105,9 @@ public class InfinitePagerGalleryAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object view) {
 		((ViewPager) container).removeView((View) view);
+		if (pItems.get(Integer.valueOf(position)) == view) {
+			pItems.remove(Integer.valueOf(position));
+		}
 	}
 
 	@Override
