@@ -144,9 +144,9 @@ public class MyWantAutoListAdapter extends MotelAutoListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 
-		// This casts every data position to Motel without a type check, so non-motel rows would
-		// fail here. Positions past the data are skipped.
-		if (position <= datas.size() - 1) {
+		// Only motel rows get the check mark and modify layout; other rows and positions past
+		// the data are skipped.
+		if (position <= datas.size() - 1 && datas.get(position) instanceof Motel) {
 			Ads ads = datas.get(position);
 			Motel motel = (Motel) ads;
 			ImageView cb = (ImageView) view.findViewById(R.id.cb_list_item_want);
