@@ -63,6 +63,9 @@ public class SearchLocalListAdapter extends BaseExpandableListAdapter implements
 	 * entries.
 	 */
 	public void setDatas(ArrayList<HashMap<String, Object>> newDatas){
+		if(expandVirtualGroupPosition >= 0){
+			list.collapseGroup(expandVirtualGroupPosition);
+		}
 		this.datas = newDatas;
 		expandRealGroupPosition = -1;
 		expandVirtualGroupPosition = -1;
