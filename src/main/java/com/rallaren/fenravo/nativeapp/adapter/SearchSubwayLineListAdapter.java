@@ -120,10 +120,10 @@ public class SearchSubwayLineListAdapter extends BaseAdapter {
 
 			// Two separate drawables are loaded so the gray swatch and the line-coloured one can
 			// get different colours.
-			GradientDrawable shapeDrawableD = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_white_3);
+			GradientDrawable shapeDrawableD = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_white_3).mutate();
 			shapeDrawableD.setColor(defaultDrawableColor);
 
-			GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_white_3);
+			GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_white_3).mutate();
 			shapeDrawable.setColor(Color.rgb(colorR,colorG,colorB));
 			
 			int width = mContext.getResources().getDimensionPixelSize(R.dimen.padding_17);
