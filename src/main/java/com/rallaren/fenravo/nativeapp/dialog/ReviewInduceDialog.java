@@ -1,6 +1,7 @@
 package com.rallaren.fenravo.nativeapp.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,11 @@ public class ReviewInduceDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.btn_dialog_review_induce_go:
 			Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			try {
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+				// No app on this device can open the store link.
+			}
 			dismiss();
 			break;
 		}
