@@ -154,7 +154,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IHttpDa
 		// A bare "smsto:" leaves the recipient for the user to pick; only the body is filled in.
 		Intent i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 		i.putExtra("sms_body", getComment() + "\n" + link);
-		mContext.startActivity(i); 
+		try {
+			mContext.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		// The dialog closes right after the SMS app is launched.
 		this.dismiss();
 	}
