@@ -248,9 +248,8 @@ public class SubwayFragment extends CommonFragment implements IHttpDataCallback,
             case Req_Subway_Sub_Group_List:
                 isLoading = false;
                 progress.dismiss();
-                // The parser is given the current area and line indexes. If the user switches tab
-                // or line before this reply arrives, the stations are stored under whatever is
-                // selected now.
+                // The parser is given the current area and line indexes. Tab and line taps wait for
+                // this reply, so they are still the ones the request was sent for.
                 HttpDataParser.parsingSubwayGroupSubList(mAct, obj, selectedAreaPosition, selectedPosition);
                 subAdpater.update(((SubwayGroup) ModelFactory.getInstance().getSubway().get(selectedAreaPosition)).lines.get(selectedPosition).stations);
                 break;
@@ -260,6 +259,10 @@ public class SubwayFragment extends CommonFragment implements IHttpDataCallback,
 
     @Override
     public void onClick(View v) {
+        // Tab taps are ignored while a request is in flight, as line taps are, and before any
+        // region group has loaded.
+        if (isLoading || ModelFactory.getInstance().getSubway().size() <= (Integer) v.getTag())
+            return;
         setButtonState();
         selectedAreaPosition = (Integer) v.getTag();
         TextView textview = (TextView) tabs.getChildAt(selectedAreaPosition);
@@ -275,7 +278,7 @@ public class SubwayFragment extends CommonFragment implements IHttpDataCallback,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (view.getParent() == recyclerView) {
             // Line taps are ignored while a request is in flight. This keeps selectedPosition from
-            // changing under a pending station request. Tab clicks in onClick have no such guard.
+            // changing under a pending station request.
             if (isLoading)
                 return;
 
