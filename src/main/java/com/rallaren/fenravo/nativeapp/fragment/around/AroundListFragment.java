@@ -311,8 +311,10 @@ public class AroundListFragment extends CommonNMapFragment implements IHttpDataC
 		Logger.d(TAG, "onHttpDataComplete : " + req);
 		// Results that arrive after the fragment has begun removal are dropped before any view is
 		// touched.
-		if (isRemoveRunning())
+		if (isRemoveRunning()) {
+			progress.dismiss();
 			return;
+		}
 		
 		switch (req) {
 			case Req_Motel_List:
@@ -345,6 +347,9 @@ public class AroundListFragment extends CommonNMapFragment implements IHttpDataC
 						ivNoLocation.setVisibility(View.GONE);
 					}
 				}else{
+					if(page<2){
+						listAdapter.clearDatas();
+					}
 					ivNoLocation.setVisibility(View.VISIBLE);
 				}
 				//진입시 주소 정보 
