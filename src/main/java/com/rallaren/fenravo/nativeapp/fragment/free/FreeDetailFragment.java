@@ -217,6 +217,9 @@ public class FreeDetailFragment extends CommonNMapFragment implements
 			break;
 
 		case R.id.free_detail_bottom_fixed_show_motel: {
+			if (freeData == null) {
+				break;
+			}
 			Bundle dBundle = new Bundle();
 			dBundle.putString("key_idx",
 					freeData.getStringDataOfKey("key_idx"));
@@ -231,6 +234,9 @@ public class FreeDetailFragment extends CommonNMapFragment implements
 		}
 
 		case R.id.free_detail_bottom_fixed_entry: {
+			if (freeData == null) {
+				break;
+			}
 			Bundle eBundle = new Bundle();
 			eBundle.putString("key_idx", idx);
 			eBundle.putString("key_title",
