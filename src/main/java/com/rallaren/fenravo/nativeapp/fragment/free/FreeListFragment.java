@@ -359,8 +359,10 @@ public class FreeListFragment extends CommonNMapFragment implements IHttpDataCal
 	@Override
 	public void onHttpDataComplete(Request req, Object obj) {
 		// Drops the response when the fragment is being removed, so the views are not touched.
-		if (isRemoveRunning())
+		if (isRemoveRunning()) {
+			progress.dismiss();
 			return;
+		}
 
 		switch (req) {
 		case Req_Free_List:
