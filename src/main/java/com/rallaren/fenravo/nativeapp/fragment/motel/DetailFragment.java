@@ -307,6 +307,7 @@ public class DetailFragment extends CommonNMapFragment implements IHttpDataCallb
 	}
 
 	private void showGallery() {
+		if (motelData == null) return;
 		Bundle bundle = new Bundle();
 		bundle.putString("key_idx", motelIdx);
 		bundle.putString("key_name", motelName);
@@ -417,11 +418,13 @@ public class DetailFragment extends CommonNMapFragment implements IHttpDataCallb
 				}
 				break;
 
-			// Both reserve buttons share one action. motelData is used without a null check, so
-			// pressing them before the detail response arrives throws.
+			// Both reserve buttons share one action, which does nothing until the detail response
+			// has provided motelData.
 			case R.id.btn_detail_reserve_now:
 			case R.id.btn_detail_reserve_now_bottom:
-				DialogUtils.askFenravoNowConnect(mAct, "" + motelData.get("key_id"));
+				if (motelData != null) {
+					DialogUtils.askFenravoNowConnect(mAct, "" + motelData.get("key_id"));
+				}
 				break;
 
 			case R.id.btn_detail_map_cover:
@@ -940,9 +943,9 @@ public class DetailFragment extends CommonNMapFragment implements IHttpDataCallb
 	}
 
 	private void drawMarker(String latitude, String longitude) {
-		// Coordinates that are empty skip the marker; a missing value concatenates to "null", and
-		// Float.parseFloat throws on it.
-		if("".equals(latitude) || "".equals(longitude)) return;	// 위치 정보가 없으면 지도에 표시하지 않음
+		// Coordinates that are empty or missing skip the marker; a missing value concatenates to
+		// "null", so that text is skipped as well.
+		if("".equals(latitude) || "".equals(longitude) || "null".equals(latitude) || "null".equals(longitude)) return;	// 위치 정보가 없으면 지도에 표시하지 않음
 
 		float fLatitude = Float.parseFloat(latitude);
 		float fLongitude = Float.parseFloat(longitude);
