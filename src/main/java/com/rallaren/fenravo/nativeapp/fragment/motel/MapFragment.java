@@ -100,7 +100,13 @@ public class MapFragment extends CommonNMapFragment implements ILocationObserver
 		
 		// The first tick comes 500 ms after scheduling and then every 500 ms; each tick does
 		// nothing until both my coordinates are above zero.
-		this.timer.schedule(mTask, 500L, 500L);
+		this.timer = new Timer();
+		this.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTask.run();
+			}
+		}, 500L, 500L);
 		
 		clickMotelMarker();
 	}
@@ -228,7 +234,10 @@ public class MapFragment extends CommonNMapFragment implements ILocationObserver
 	 */
 	private void clickMotelMarker() {
 		// Longitude comes first here as well. This runs from init even when drawMarkers skipped
-		// empty coordinates, so empty strings throw here.
+		// empty coordinates, so empty strings are skipped here too.
+		if("".equals(motelLatitude) || "".equals(motelLongitude)) {
+			return;
+		}
 		mMapController.animateTo(new NGeoPoint(Double.parseDouble(motelLongitude), Double.parseDouble(motelLatitude)));
 	}
 	
@@ -370,7 +379,7 @@ public class MapFragment extends CommonNMapFragment implements ILocationObserver
 			}
 		}
 	};
-	private Timer timer = new Timer();
+	private Timer timer;
 	private Handler handler = new Handler();
 	private boolean singleFocus = false;
 
