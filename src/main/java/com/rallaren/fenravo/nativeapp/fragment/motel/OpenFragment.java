@@ -147,6 +147,7 @@ public class OpenFragment extends CommonNMapFragment implements IHttpDataCallbac
         // A response that arrives while the fragment is being removed is dropped, so no toast or
         // view update reaches a view that is going away.
         if (isRemoveRunning()) {
+            mAct.setLoading(false);
             return;
         }
 
