@@ -186,6 +186,7 @@ public class QNADetailFragment extends CommonNMapFragment implements IHttpDataCa
 	@Override
 	public void onHttpDataComplete(Request req, Object obj) {
 		Logger.d(TAG, "onHttpDataComplete : " + req);
+		mAct.setLoading(false);
 
 		// Results that arrive while the fragment is being removed are dropped, so no toast or
 		// reload touches a detached view.
