@@ -155,7 +155,7 @@ public class ReviewDetailFragment extends CommonNMapFragment implements IHttpDat
 					Toast.makeText(mAct, "댓글 내용을 입력해주세요", Toast.LENGTH_SHORT).show();
 				}else{
 					// The request is sent only when the network is up. Loading is switched on here
-					// and switched off in onHttpDataError.
+					// and switched off in onHttpDataComplete or onHttpDataError.
 					if(DialogUtils.isNetworkConnected(mAct, this, false)){
 						mAct.setLoading(true);
 						HttpDataConnector.addDetailReviewReply(mAct, this, motelIdx, reviewIdx,
@@ -188,6 +188,7 @@ public class ReviewDetailFragment extends CommonNMapFragment implements IHttpDat
 	@Override
 	public void onHttpDataComplete(Request req, Object obj) {
 		Logger.d(TAG, "onHttpDataComplete : "+req);
+		mAct.setLoading(false);
 		// This skips UI work once the fragment is being removed. Otherwise refresh() would touch
 		// views that have already been torn down.
 		if(isRemoveRunning()) return;
