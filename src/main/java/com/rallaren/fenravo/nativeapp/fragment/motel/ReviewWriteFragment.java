@@ -304,8 +304,13 @@ public class ReviewWriteFragment extends CommonNMapFragment implements
 	                        e.printStackTrace();
 	                    }
                 	}else{
-                    	String path = getPathFromUri(data.getData());
-                    	updateAdapter(path);
+                    	try {
+                    		String path = getPathFromUri(data.getData());
+                    		updateAdapter(path);
+                    	} catch (Exception e) {
+                    		Toast.makeText(getActivity(), R.string.detail_review_wirte_photo_create_fail, Toast.LENGTH_SHORT).show();
+                    		e.printStackTrace();
+                    	}
                 	}
                     break;
             }
