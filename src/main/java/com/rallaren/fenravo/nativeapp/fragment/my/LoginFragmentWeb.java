@@ -123,12 +123,10 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 							tvTitle.setText("아이디찾기 성공");
 						} else if (TextUtils.equals(uri.getLastPathSegment(),
 								"find")) {
-							if (TextUtils.equals(String.valueOf(uri).split(
-									"\\?")[1].split("&")[0].split("=")[1],
+							if (TextUtils.equals(firstParamValue(uri),
 									"id")) {
 								tvTitle.setText("아이디찾기");
-							} else if (TextUtils.equals(String.valueOf(uri)
-									.split("\\?")[1].split("&")[0].split("=")[1],
+							} else if (TextUtils.equals(firstParamValue(uri),
 									"pw")) {
 								tvTitle.setText("비밀번호찾기");
 							} else {
@@ -250,6 +248,13 @@ public class LoginFragmentWeb extends CommonNMapFragment implements
 
 			HttpDataConnector.getMemberData(mAct, LoginFragmentWeb.this);
 		}
+	}
+
+	private static String firstParamValue(Uri uri) {
+		String[] parts = String.valueOf(uri).split("\\?");
+		if (parts.length < 2) return null;
+		String[] pair = parts[1].split("&", -1)[0].split("=", -1);
+		return pair.length > 1 ? pair[1] : null;
 	}
 
 	@Override
