@@ -236,6 +236,8 @@ public class BalloonExchangeFragment extends CommonNMapFragment implements IHttp
 							mAct.removeFragment();
 						}
 					});
+			} else {
+				Toast.makeText(mAct, message, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
