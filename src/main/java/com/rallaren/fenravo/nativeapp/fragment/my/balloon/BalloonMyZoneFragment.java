@@ -234,6 +234,7 @@ public class BalloonMyZoneFragment extends CommonNMapFragment implements IHttpDa
 				// 등록은 되었지만 등록된거 보려면
 				mAct.setLoading(true);
 				isHistoryListClear = true;
+				page_History = 1;
 				HttpDataConnector.getBalloonHistoryPoints(mAct, this, "1");
 				break;
 			case 2:
