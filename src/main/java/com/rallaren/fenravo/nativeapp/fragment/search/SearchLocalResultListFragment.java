@@ -234,7 +234,10 @@ public class SearchLocalResultListFragment extends CommonNMapFragment implements
 		Logger.d(TAG, "onHttpDataComplete : " + req);
 		
 		// Drops the response if the fragment is being removed, before any views are touched.
-		if(isRemoveRunning()) return; 
+		if(isRemoveRunning()){
+			mAct.setLoading(false);
+			return;
+		}
 		
 		switch(req){
 		case Req_Motel_List:
