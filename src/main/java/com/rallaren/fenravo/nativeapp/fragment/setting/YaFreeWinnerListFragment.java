@@ -174,6 +174,7 @@ public class YaFreeWinnerListFragment extends CommonNMapFragment implements IHtt
 		
 		// Results are dropped while the fragment is being removed, so the adapter is not touched.
 		if (isRemoveRunning()) {
+			mAct.setLoading(false);
 			return;
 		}
 		
