@@ -151,7 +151,7 @@ public class SpecialListFragment extends CommonNMapFragment implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Approximate scroll offset from cached row heights plus a 10dp gap per row
-				mScrollY = DeviceInfo.setDpToPixel(mAct, 10);
+				mScrollY = 0;
 				View firstView = list.getChildAt(0);
 				if (firstView != null) {
 					// Cache every visible row's height by adapter position so that rows scrolled
