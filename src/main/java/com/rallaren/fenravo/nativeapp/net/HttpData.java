@@ -124,5 +124,9 @@ public class HttpData {
 		if (mMapedListMap != null) {
 			mMapedListMap.clear();
 		}
+
+		if (mListMap != null) {
+			mListMap.clear();
+		}
 	}
 }
