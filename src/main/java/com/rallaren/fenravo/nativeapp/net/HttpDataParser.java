@@ -787,8 +787,8 @@ public class HttpDataParser {
 	}
 	
 	/**
-	 * Returns "SUCCESS", "old_member", the server's messageStr on "FAILED", or the login error
-	 * text with code 301 or 302. Any other result value still falls through to setLogin(true).
+	 * Returns "SUCCESS", "old_member", the server's messageStr for any other result, or the login
+	 * error text with code 301 or 302.
 	 */
 	public static String parsingMemberData(Context context, Object data) {
 		
@@ -839,13 +839,12 @@ public class HttpDataParser {
 								oAuthData.optString("access_token"), oAuthData.optString("reflash_token"), oAuthData.optString("expires_in"), 
 								tempObj.optString("encryptMemberNo"), tempObj.optString("encryptAccessToken"));
 					}
-				} else if(response.optString("result").equals("FAILED")) {
+				} else {
 					errMsg = response.optString("messageStr");
 					return errMsg;
 				}
 				
-				// This is reached after a new-member login, or when the result is neither SUCCESS
-				// nor FAILED.
+				// This is reached only after a new-member login.
 				LoginUtils.setLogin(true);
 				
 				errMsg = "SUCCESS";
