@@ -204,6 +204,9 @@ public class LocationUtils implements ILocationObserver {
      * parseDouble throws.
      */
     private float getDistance(String[] loc_) {
+        if(loc == null) {
+            return 0f;
+        }
         Location locationA = new Location("point A");
         locationA.setLatitude(Double.parseDouble(loc[0])); 
         locationA.setLongitude(Double.parseDouble(loc[1])); 
