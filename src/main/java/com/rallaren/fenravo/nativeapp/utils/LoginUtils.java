@@ -196,6 +196,7 @@ public class LoginUtils {
         PreferenceDB.remove("key_user_id");
         PreferenceDB.remove("key_user_pw");
         PreferenceDB.putBool("PREF_LOGIN_AUTO", false);
+        LoginUtilsWeb.setCookies("memberNo=;accessToken=;requestToken=");
         
         ObserverManager.getInstance().notifyOfLogin();
     }
