@@ -156,6 +156,7 @@ public class LoginUtilsWeb {
 		return loginMember.getNickName();
 	}
 	public static void setLoginUserPoint(String point) {
+		init();
 		loginMember.setPoint(point);
 	}
 	public static String getLoginUserPoint(boolean watch) {
