@@ -56,25 +56,32 @@ public class WebViewUtils {
 			context.startActivity(intent);
 		}
 		
+		private void showLoginFail(final String msg){
+			webview.post(new Runnable() {
+				@Override
+				public void run() {
+					CommonToast.show(context, msg);
+					webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
+				}
+			});
+		}
+		
 		@JavascriptInterface
 		public void setWebCookies(final String autoLogin, final String memberNo, final String requestToken, final String accessToken){
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if(memberNo == null || memberNo.equals("")) {
-						CommonToast.show(context,"로그인에 실패하였습니다(1000)");
-						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
+						showLoginFail("로그인에 실패하였습니다(1000)");
 						return;
 					}
 					if(requestToken == null || requestToken.equals("")) {
-						CommonToast.show(context,"로그인에 실패하였습니다(1001)");
-						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
+						showLoginFail("로그인에 실패하였습니다(1001)");
 						return;
 					}
 					
 					if(accessToken == null || accessToken.equals("")) {
-						CommonToast.show(context,"로그인에 실패하였습니다(1002)");
-						webview.loadUrl(HttpUrlData.host("http://m.member.service.example/member/login?isApp=Y"));
+						showLoginFail("로그인에 실패하였습니다(1002)");
 						return;
 					}
 
