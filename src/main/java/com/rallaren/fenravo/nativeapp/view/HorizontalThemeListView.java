@@ -59,13 +59,13 @@ public class HorizontalThemeListView extends HorizontalScrollView {
 
 		if (attrs == null) {
 			dividerWidth = 0;
-			divider = R.color.transparent;
+			divider = context.getResources().getColor(R.color.transparent);
 
 		} else {
 			TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.horizontal_theme_list_view);
 
-			dividerWidth = (int) typeArray.getDimensionPixelSize(0, R.dimen.padding_1);
-			divider = typeArray.getColor(1, R.color.transparent);
+			dividerWidth = (int) typeArray.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
+			divider = typeArray.getColor(1, context.getResources().getColor(R.color.transparent));
 
 			typeArray.recycle();
 		}
