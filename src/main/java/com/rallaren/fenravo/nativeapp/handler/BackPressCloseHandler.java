@@ -2,6 +2,7 @@ package com.rallaren.fenravo.nativeapp.handler;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,7 +87,11 @@ public class BackPressCloseHandler  extends Dialog {
 						Uri uri = Uri.parse("market://details?id="+"co.kr.fenravo.now");
 						
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);    
-						activity.startActivity(it);			
+						try {
+							activity.startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							// No app on this device can open the store link.
+						}
 						
 					} else {
 						//나우 가기

@@ -274,9 +274,11 @@ public class DialogUtils {
                     // Invoke the market
                     final Uri uri = Uri.parse("market://details?id=co.kr.fenravo.now");
                     final Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    // On a device with no store app this throws ActivityNotFoundException, which
-                    // is not caught here.
-                    context.startActivity(it);
+                    try {
+                        context.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on this device can open the store link.
+                    }
                     // 앱설치하기로 연결됬을시, 구글트래킹
                     GoogleTrackerUtils.get(context).sendEvent("야놀자모텔APP", "안드로이드네비", "APP");
                     GoogleTrackerUtils.getNow(context).sendEventNow(context.getString(R.string.key_google_analytics_now), "야놀자모텔APP", "숙박_A_사이드", "APP");
@@ -324,7 +326,11 @@ public class DialogUtils {
                     // Invoke the market
                     final Uri uri = Uri.parse("market://details?id=co.kr.yatravel.pension");
                     final Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(it);
+                    try {
+                        context.startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on this device can open the store link.
+                    }
 
                 } else {
 
