@@ -148,7 +148,7 @@ public class BalloonGiveawayFragment extends CommonNMapFragment implements IHttp
 			String status = jobj.optString("status");
 
 			// The status is compared case-insensitively. Any other status, including an empty one,
-			// shows nothing to the user.
+			// shows the server's message.
 			if(status.toLowerCase().equals("success")){
 				AlertUtil.alertOkCancel(mAct
 						, null
@@ -178,6 +178,8 @@ public class BalloonGiveawayFragment extends CommonNMapFragment implements IHttp
 						mAct.removeFragment();
 					}
 				});
+			}else{
+				Toast.makeText(mAct, message, Toast.LENGTH_SHORT).show();
 			}
 			
 		}catch(Exception e){
