@@ -33,8 +33,8 @@ public class DialogDefaultLocationListAdapter extends BaseAdapter {
     }
 
     public void setDatas(ArrayList<String> datas){
-        // The view cache is not cleared here, so cached positions keep showing their old text.
         this.datas = datas;
+        viewArray.clear();
         notifyDataSetChanged();
     }
 
