@@ -127,11 +127,11 @@ public class SearchSubwayStationListAdapter extends BaseAdapter {
 			ivDown.setBackgroundColor(Color.rgb(colorR, colorG, colorB));
 			
 			if(count > 0){
-				GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.subway_circle);
+				GradientDrawable shapeDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.subway_circle).mutate();
 				shapeDrawable.setColor(Color.rgb(colorR,colorG,colorB));
 				ivCenter.setBackgroundDrawable(shapeDrawable);
 			}else{
-				LayerDrawable layerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.subway_ring);
+				LayerDrawable layerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.subway_ring).mutate();
 			    GradientDrawable shapeDrawable;
 			    
 			    shapeDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.shape_outer);
