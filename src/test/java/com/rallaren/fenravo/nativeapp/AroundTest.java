@@ -37,6 +37,7 @@ import com.rallaren.fenravo.nativeapp.fragment.motel.DetailFragment;
 import com.rallaren.fenravo.nativeapp.fragment.motel.MapFragment;
 import com.rallaren.fenravo.nativeapp.model.Motel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +130,21 @@ public class AroundTest extends AppTest {
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		settle();
 		assertEquals("모텔 홍대 어반", names(list(around)).get(3));
+	}
+
+	@Test
+	public void newLocationWithoutMotelsEmptiesTheList() throws Exception {
+		MainActivity activity = startMain();
+		AroundListFragment around = openList(activity);
+		synchronized (server) {
+			server.getData().put("motels", new JSONArray());
+		}
+		fix(37.5572, 126.9245);
+
+		click(around.getView().findViewById(R.id.btn_loc_current));
+		settle();
+		assertEquals(View.VISIBLE, around.getView().findViewById(R.id.iv_arround_list_no_loc).getVisibility());
+		assertEquals(0, list(around).getAdapter().getCount());
 	}
 
 	@Test

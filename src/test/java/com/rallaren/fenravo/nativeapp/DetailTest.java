@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import com.fenravo.common.fragment.CommonFragment;
 import com.nhn.android.maps.NMapView;
 import com.rallaren.fenravo.nativeapp.dialog.ChristmasDialog;
 import com.rallaren.fenravo.nativeapp.dialog.PeakSeasonDialog;
+import com.rallaren.fenravo.nativeapp.fragment.FragmentFactory;
 import com.rallaren.fenravo.nativeapp.fragment.motel.DetailFragment;
 import com.rallaren.fenravo.nativeapp.model.Home;
 import com.rallaren.fenravo.nativeapp.view.InfinitePagerGallery;
@@ -431,6 +433,18 @@ public class DetailTest extends AppTest {
 		JSONObject track = stored("tracking").getJSONObject(stored("tracking").length() - 1);
 		assertEquals("Y", track.getString("logAPPINS"));
 		assertEquals("1001", track.getString("logLoginID"));
+	}
+
+	@Test
+	public void reserveOfADetailThatFailedToLoadDoesNothing() {
+		MainActivity main = startMain();
+		Bundle bundle = new Bundle();
+		bundle.putString("key_idx", "999");
+		main.startFragment(FragmentFactory.getFragment(6000, bundle));
+		settle();
+		int shown = ShadowDialog.getShownDialogs().size();
+		click(find(top(main), R.id.btn_detail_reserve_now));
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -80,6 +80,13 @@ public class LoginTest extends AppTest {
 		assertTrue(top(activity) instanceof LoginFragmentWeb);
 		assertEquals("로그인", ((TextView) top(activity).getView().findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("", PreferenceDB.getString("PREF_LOGIN_COOKIE", ""));
+
+		// the find page is titled by its first parameter, and opens bare as well
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, server.getBaseUrl() + "/member/find?type=pw", null);
+		assertEquals("비밀번호찾기", ((TextView) top(activity).getView().findViewById(R.id.tv_title)).getText().toString());
+		client.onPageStarted(web, server.getBaseUrl() + "/member/find", null);
+		assertEquals("아이디/비밀번호 찾기", ((TextView) top(activity).getView().findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.rallaren.fenravo.nativeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,6 +272,10 @@ public class SearchTest extends AppTest {
 		assertEquals("수도권", text(lineScreen, R.id.btn_title_right_option));
 		assertEquals(Arrays.asList("1호선", "2호선", "5호선", "신분당선"), texts(lines));
 		assertEquals(Arrays.asList("동대문 (1)", "종로3가 (1)", "수원 (1)"), texts(stations));
+		// each line row shows its own colour
+		int first = ((GradientDrawable) lines.getChildAt(0).findViewById(R.id.iv_list_item_search_subway_line).getBackground()).getColor().getDefaultColor();
+		int second = ((GradientDrawable) lines.getChildAt(1).findViewById(R.id.iv_list_item_search_subway_line).getBackground()).getColor().getDefaultColor();
+		assertNotEquals(first, second);
 		itemClick(lines, 2);
 		assertEquals(Arrays.asList("여의도 (1)", "종로3가 (1)"), texts(stations));
 		// a transfer station: one key for both lines

@@ -43,6 +43,10 @@ public class SpecialFreeTest extends AppTest {
 		MainActivity activity = startMain();
 		ListView specials = openPage(activity, 4, R.id.special_list);
 		assertEquals(List.of("파티룸 기획전", "스파 특가전", "새로 문 열었어요"), items(specials));
+		// back at the very top, the list offers no way to its top
+		specials.setSelection(0);
+		settle();
+		assertEquals(View.GONE, ((View) specials.getParent()).findViewById(R.id.btn_bottom_list_top).getVisibility());
 		click(specials, 0);
 		View detail = top(activity).getView();
 		assertEquals("파티룸 기획전", text(detail, R.id.tv_title));
