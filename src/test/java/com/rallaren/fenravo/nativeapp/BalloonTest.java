@@ -56,7 +56,7 @@ public class BalloonTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	// ------------------------------------------------------------------ J28 the shop
+	// ------------------------------------------------------------------ the shop
 
 	@Test
 	public void zoneListsProductsByTabAndCategory() throws Exception {
@@ -117,7 +117,7 @@ public class BalloonTest extends AppTest {
 		assertEquals(40, member().getInt("point"));
 	}
 
-	// ------------------------------------------------------------------ J29 raffle
+	// ------------------------------------------------------------------ raffle
 
 	@Test
 	public void raffleLosesRetriesWinsAndTakesThePhone() throws Exception {
@@ -157,7 +157,7 @@ public class BalloonTest extends AppTest {
 		assertEquals("영화 관람권 2매", text(orders.getChildAt(0), R.id.balloon_name));
 	}
 
-	// ------------------------------------------------------------------ J30 exchange
+	// ------------------------------------------------------------------ exchange
 
 	@Test
 	public void exchangeOrdersToAPhoneAndBackAsksFirst() throws Exception {
@@ -192,7 +192,7 @@ public class BalloonTest extends AppTest {
 		assertEquals(" 1,400", text(zone, R.id.balloonCount));
 	}
 
-	// ------------------------------------------------------------------ J31 my zone, J32 coupon
+	// ------------------------------------------------------------------ my zone, coupon
 
 	@Test
 	public void myZoneTabsPageAndASwipeDeletesAnEarnedRow() throws Exception {
@@ -257,7 +257,7 @@ public class BalloonTest extends AppTest {
 		assertEquals("2,000", text(activity.findViewById(R.id.memberContainer), R.id.balloonCount));
 	}
 
-	// ------------------------------------------------------------------ J33 guide, 8006 stay coupons
+	// ------------------------------------------------------------------ guide, 8006 stay coupons
 
 	@Test
 	public void guideOpensFromTheZoneTitle() throws Exception {

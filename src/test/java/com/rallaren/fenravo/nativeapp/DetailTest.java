@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The motel detail screen and the pages it opens (issue 10/15). */
+/** The motel detail screen and the pages it opens. */
 public class DetailTest extends AppTest {
 
 	private static final String RAON = "호텔 라온";

@@ -75,7 +75,7 @@ public class ReviewQnaReserveTest extends AppTest {
 
 	private Gallery mGallery;
 
-	// ------------------------------------------------------------------ J19 reviews
+	// ------------------------------------------------------------------ reviews
 
 	@Test
 	public void reviewListShowsTheCountLoadsTheNextPageAndOpensTheTerms() throws Exception {
@@ -217,7 +217,7 @@ public class ReviewQnaReserveTest extends AppTest {
 		assertEquals(0, ((GridView) view(activity, R.id.grid_review_write_photo)).getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ J20 Q&A
+	// ------------------------------------------------------------------ Q&A
 
 	@Test
 	public void secretQuestionsOpenOnlyForTheirWriter() throws Exception {
@@ -289,7 +289,7 @@ public class ReviewQnaReserveTest extends AppTest {
 		assertEquals("예약질문", row(list, 0).get("key_type"));
 	}
 
-	// ------------------------------------------------------------------ J21 reservation inquiries
+	// ------------------------------------------------------------------ reservation inquiries
 
 	@Test
 	public void emptyInquiryListOpensTheFormAndTheInquiryIsListed() throws Exception {

@@ -53,7 +53,7 @@ import java.util.List;
 
 public class SearchTest extends AppTest {
 
-	// ------------------------------------------------------------------ J5 by area
+	// ------------------------------------------------------------------ by area
 
 	@Test
 	public void byAreaOpensTheRankedListOfASubArea() {
@@ -107,7 +107,7 @@ public class SearchTest extends AppTest {
 		assertEquals(Arrays.asList("여의도 19", "[스페셜]", "모텔 여의도 파크"), rows.subList(20, 23));
 	}
 
-	// ------------------------------------------------------------------ J6 by subway
+	// ------------------------------------------------------------------ by subway
 
 	@Test
 	public void bySubwayOpensTheMotelsNearAStation() {
@@ -142,7 +142,7 @@ public class SearchTest extends AppTest {
 		assertEquals("101", top(act).getArguments().getString("key_idx"));
 	}
 
-	// ------------------------------------------------------------------ J7 with filters
+	// ------------------------------------------------------------------ with filters
 
 	@Test
 	public void withFiltersFindsTheMatchesAndClearResetsTheChoices() {
@@ -192,7 +192,7 @@ public class SearchTest extends AppTest {
 		assertEquals("1만원 ~ 30만원 이상", text(detail, R.id.priceField));
 	}
 
-	// ------------------------------------------------------------------ J8 by keyword
+	// ------------------------------------------------------------------ by keyword
 
 	@Test
 	public void byKeywordShowsResultsSortsAndKeepsRecentKeywords() {

@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Special events (J11) and free-ticket raffles (J12). */
+/** Special events and free-ticket raffles. */
 public class SpecialFreeTest extends AppTest {
 
 	// ------------------------------------------------------------------ special events
