@@ -75,7 +75,7 @@ public class DialogDefaultLocationListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.grid_item_dialog_defaul_local, null);
             TextView tvTitle = (TextView)view.findViewById(R.id.btn_dialog_default_local);
             tvTitle.setText( data );
-            View lineBottom = (View)view.findViewById(R.id.line_dialog_default_local_bottom);
+            View lineBottom = view.findViewById(R.id.line_dialog_default_local_bottom);
             // Hides the bottom divider in the row whose pair index equals getCount()/2. With 6
             // items, positions 6 and 7 would match and none exist, so every row shows a divider;
             // with 5 items, position 4 is hidden.

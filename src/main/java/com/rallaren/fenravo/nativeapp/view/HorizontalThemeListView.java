@@ -64,7 +64,7 @@ public class HorizontalThemeListView extends HorizontalScrollView {
 		} else {
 			TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.horizontal_theme_list_view);
 
-			dividerWidth = (int) typeArray.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
+			dividerWidth = typeArray.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
 			divider = typeArray.getColor(1, context.getResources().getColor(R.color.transparent));
 
 			typeArray.recycle();

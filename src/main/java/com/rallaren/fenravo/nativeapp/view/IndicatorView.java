@@ -30,8 +30,8 @@ public class IndicatorView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.indicator_view);
-		drawablePadding = (int) typeArray.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
-		indicatorHeight = (int) typeArray.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
+		drawablePadding = typeArray.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
+		indicatorHeight = typeArray.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.padding_1));
 		typeArray.recycle();
 
 		size = 0;

@@ -153,9 +153,9 @@ public class SearchKeywordFragment extends CommonNMapFragment implements IHttpDa
 	
 	private void initUI() {
 		etSearch = (EditText)mView.findViewById(R.id.et_search_simple);
-		viewWord = (View)mView.findViewById(R.id.view_search_simple_word);
-		viewResult = (View)mView.findViewById(R.id.view_search_simple_result);
-		viewNoResult = (View)mView.findViewById(R.id.view_search_no_result);
+		viewWord = mView.findViewById(R.id.view_search_simple_word);
+		viewResult = mView.findViewById(R.id.view_search_simple_result);
+		viewNoResult = mView.findViewById(R.id.view_search_no_result);
 		wordList = (ListView)mView.findViewById(R.id.list_search_simple_word);
 		wordListAdapter = new SearchKeywordListAdapter(mAct);
 		wordList.setAdapter(wordListAdapter);

@@ -138,7 +138,7 @@ public class SpecialDetailListFragment extends CommonNMapFragment implements IHt
 		headerDesc = (TextView) header.findViewById(R.id.motel_list_item_special_text_desc);
 
 		headerImg.setBackgroundColor(mAct.getResources().getColor(R.color.gray_f4));
-		((View) header.findViewById(R.id.motel_list_item_special_overlay)).setBackgroundColor(mAct.getResources().getColor(R.color.black_30));
+		header.findViewById(R.id.motel_list_item_special_overlay).setBackgroundColor(mAct.getResources().getColor(R.color.black_30));
 		header.setBackgroundColor(mAct.getResources().getColor(R.color.gray_eee));
 		header.setPadding(0, 0, 0, DeviceInfo.setDpToPixel(mAct, 20));
 
