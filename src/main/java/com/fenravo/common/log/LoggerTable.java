@@ -229,13 +229,8 @@ public class LoggerTable {
                 mListData.addFirst(new LogData(logTag, logMsg, logGubun, logColor));
                 // Before initView, messages are only stored; the list shows them once the view exists.
                 if (mAct != null && mListView != null && mListAdapter != null) {
-                    mAct.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListAdapter.notifyDataSetChanged();
-                            mListView.setSelection(0);
-                        }
-                    });
+                    mListAdapter.notifyDataSetChanged();
+                    mListView.setSelection(0);
                 }
             }
         });
