@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.fenravo.common.R;
 import com.fenravo.common.db.PreferenceDB;
 import com.fenravo.common.log.LoggerTable;
+import com.fenravo.common.util.CommonUtil;
 import com.fenravo.common.view.CommonToast;
 
 public class AdminDialog extends Dialog {
-	private final String KEY = "hmp1440";
+	// SHA-256 of the admin key, so the key itself is not in the app
+	private final String KEY = "936a3a987415d4050863cd4df67e02e6134a1007bb51e7b75657eed13988d577";
 	private final Activity ACT;
 	
 	public AdminDialog(Activity act) {
@@ -52,7 +54,7 @@ public class AdminDialog extends Dialog {
 				String input = edit.getText().toString();
 				// Exact, case-sensitive match; a wrong entry only shows a toast and keeps the
 				// dialog open.
-				if (input.equals(KEY)) {
+				if (CommonUtil.sha256(input).equals(KEY)) {
 					boolean isDebugMode = PreferenceDB.getBool("debug_table", false);
 					if (isDebugMode) {
 						CommonToast.show(getContext(), R.string.admin_normal_mode_msg);

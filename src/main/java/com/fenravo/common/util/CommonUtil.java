@@ -16,6 +16,7 @@ import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -322,6 +323,22 @@ public class CommonUtil {
 
 
 		return data;
+	}
+
+	/**
+	 * SHA-256 digest of the UTF-8 text in lower-case hex, so a secret is kept or compared without
+	 * its plain text.
+	 */
+	public static String sha256(String data) {
+		StringBuilder hex = new StringBuilder();
+		try {
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(data.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+		} catch (Exception ex) {
+			com.fenravo.common.log.Logger.e(TAG, ex.getLocalizedMessage());
+		}
+		return hex.toString();
 	}
 
 	/** 

@@ -277,6 +277,7 @@ public class LoginTest extends AppTest {
 		assertTrue(top(activity) instanceof MainFragment);
 		assertTrue(LoginUtils.isLogin());
 		assertEquals("tester@fenravo.example", PreferenceDB.getString("key_user_id", ""));
+		assertFalse(PreferenceDB.getString("key_user_pw", "").contains("test1234"));
 		click(activity.findViewById(R.id.btn_drawer));
 		assertEquals("[테스터, 내 풍선, 1,500, 멤버십 카드]", texts(activity.findViewById(R.id.memberContainer)).toString());
 	}
@@ -323,6 +324,7 @@ public class LoginTest extends AppTest {
 		click(screen.findViewById(R.id.join_to_login));
 		assertTrue(top(activity) instanceof MainFragment);
 		assertTrue(LoginUtils.isLogin());
+		assertFalse(PreferenceDB.getString("key_user_pw", "").contains("secret12"));
 		click(activity.findViewById(R.id.btn_drawer));
 		assertEquals("[새손님, 내 풍선, 0, 멤버십 카드]", texts(activity.findViewById(R.id.memberContainer)).toString());
 	}

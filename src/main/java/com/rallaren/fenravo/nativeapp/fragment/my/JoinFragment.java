@@ -32,6 +32,7 @@ import com.fenravo.common.fragment.CommonFragment;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.observer.ObserverManager;
 import com.fenravo.common.system.DeviceInfo;
+import com.fenravo.common.util.CommonUtil;
 import com.fenravo.common.view.CommonToast;
 import com.fenravo.common.view.CommonViewControl;
 
@@ -479,7 +480,7 @@ public class JoinFragment extends CommonFragment implements IHttpDataCallback, V
 			if (resultlogin.equals("SUCCESS")) {
 				PreferenceDB.putBool("PREF_LOGIN_AUTO", true);
 				PreferenceDB.putString("key_user_id", _Id.getText().toString());
-				PreferenceDB.putString("key_user_pw", _Pw.getText().toString());
+				PreferenceDB.putString("key_user_pw", CommonUtil.sha256(_Pw.getText().toString()));
 				ObserverManager.getInstance().notifyOfLogin();
 				mAct.removeFragment(LoginFragment.TAG);
 			} else {

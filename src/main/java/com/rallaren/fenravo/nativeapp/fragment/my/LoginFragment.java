@@ -19,6 +19,7 @@ import com.fenravo.common.db.PreferenceDB;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.map.naver.CommonNMapFragment;
 import com.fenravo.common.observer.ObserverManager;
+import com.fenravo.common.util.CommonUtil;
 import com.fenravo.common.view.CommonToast;
 import com.fenravo.common.view.CommonViewControl;
 
@@ -231,7 +232,7 @@ public class LoginFragment extends CommonNMapFragment implements IHttpDataCallba
 			
 			PreferenceDB.putBool("PREF_LOGIN_AUTO", true);
 			PreferenceDB.putString("key_user_id", _Id.getText().toString());
-			PreferenceDB.putString("key_user_pw", _Pw.getText().toString());
+			PreferenceDB.putString("key_user_pw", CommonUtil.sha256(_Pw.getText().toString()));
 			
 			ObserverManager.getInstance().notifyOfLogin();
 			mAct.removeFragment();
