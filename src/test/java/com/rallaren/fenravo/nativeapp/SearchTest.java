@@ -204,6 +204,8 @@ public class SearchTest extends AppTest {
 		search(keyword, "강남");
 		assertEquals(View.VISIBLE, keyword.getView().findViewById(R.id.view_search_simple_result).getVisibility());
 		assertEquals(Arrays.asList("[]", "호텔 라온", "[]", "호텔 라온", "호텔 블루문", "모텔 소울"), rows(result));
+		keyword.showResultList();
+		assertEquals(Arrays.asList("[]", "호텔 라온", "[]", "호텔 라온", "호텔 블루문", "모텔 소울"), rows(result));
 		click(keyword.getView().findViewById(R.id.rb_search_detail_result_sort_03));
 		assertEquals(Arrays.asList("[]", "호텔 라온", "[]", "모텔 소울", "호텔 라온", "호텔 블루문"), rows(result));
 		search(keyword, "합정");
@@ -332,6 +334,11 @@ public class SearchTest extends AppTest {
 		assertTrue(price.findViewById(R.id.btn_dialog_search_price_03).isSelected());
 		assertFalse(price.findViewById(R.id.btn_dialog_search_price_01).isSelected());
 		assertFalse(price.isShowing());
+		SearchPriceDialog chosenBefore = new SearchPriceDialog(act, 3);
+		chosenBefore.show();
+		assertEquals(3, chosenBefore.getSelection());
+		assertTrue(chosenBefore.findViewById(R.id.btn_dialog_search_price_04).isSelected());
+		chosenBefore.dismiss();
 
 		SearchBalloonDialog balloon = new SearchBalloonDialog(act, 0);
 		balloon.setSelectionChangedListener(new OnSelectionChangedListener() {

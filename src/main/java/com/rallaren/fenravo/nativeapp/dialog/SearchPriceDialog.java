@@ -61,10 +61,6 @@ public class SearchPriceDialog extends Dialog implements View.OnClickListener {
 		ImageButton btnClose = (ImageButton) findViewById(R.id.btn_dialog_x);
 		btnClose.setOnClickListener(this);
 		
-		// Whatever position was passed to the constructor is overwritten here, so every new view
-		// starts on "전체".
-		selectedPosition = 0;
-		
 		btnList.add((Button) findViewById(R.id.btn_dialog_search_price_01));
 		btnList.add((Button) findViewById(R.id.btn_dialog_search_price_02));
 		btnList.add((Button) findViewById(R.id.btn_dialog_search_price_03));

@@ -528,12 +528,12 @@ public class SearchKeywordFragment extends CommonNMapFragment implements IHttpDa
 	}
 
 	/**
-	 * Switches to the result view only when results exist, and then empties the adapter.
+	 * Switches to the result view only when results exist, and then redraws them.
 	 */
 	public void showResultList() {
 		if(resultListAdapter != null && resultListAdapter.getCount() > 0){
 			showKeywordList(false);
-			resultListAdapter.clearDatas();
+			resultListAdapter.notifyDataSetChanged();
 		}
 	}
 	
