@@ -63,8 +63,10 @@ public class LoginUtils {
     
     public static void setLogin(boolean isLogin) {
         loginMember.setLogin(isLogin);
-        // isLogin() reads the login cookies, so the member number and tokens go there as the web login leaves them
+        // isLogin() reads the login cookies, so the member number and tokens go there as the web login leaves them,
+        // and are emptied as logout() empties them
         if (isLogin) LoginUtilsWeb.setCookies("memberNo=" + loginMember.getMemberNo() + ";accessToken=" + loginMember.getAccess_token() + ";requestToken=" + loginMember.getRequest_token());
+        else LoginUtilsWeb.setCookies("memberNo=;accessToken=;requestToken=");
     }
     
     /**
