@@ -40,10 +40,10 @@ import com.rallaren.fenravo.nativeapp.net.IHttpDataCallback;
 import com.rallaren.fenravo.nativeapp.utils.AlertUtil;
 import com.rallaren.fenravo.nativeapp.utils.DialogUtils;
 import com.rallaren.fenravo.nativeapp.utils.LoginUtils;
-import com.rallaren.fenravo.nativeapp.utils.StringUtil;
 import com.rallaren.fenravo.nativeapp.view.GridViewWithHeader;
 import com.fenravo.common.log.Logger;
 import com.fenravo.common.map.naver.CommonNMapFragment;
+import com.fenravo.common.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -352,7 +352,13 @@ public class BalloonZoneFragment extends CommonNMapFragment implements IHttpData
 
 		try {
 			product = Product.getItem((JSONObject) data);
-			totalCount = Integer.valueOf(product.counts);
+			// A count that is not a number is taken as 0, as the list parsers take it, so the
+			// page's products are still added.
+			try {
+				totalCount = Integer.valueOf(product.counts);
+			} catch (NumberFormatException e) {
+				totalCount = 0;
+			}
 
 			if (totalCount > 0) {
 				// Ceiling division: 45 items at 20 per page gives 45/20 + 1 = 3 pages, and 40
@@ -424,8 +430,8 @@ public class BalloonZoneFragment extends CommonNMapFragment implements IHttpData
 			if (balloonDialog != null && balloonDialog.getResultItem() != null) {
 				balloonCount.setText(" " + getNumberTo(LoginUtils.getBalloonSumPoint(true)));
 
-				// The value is compared with "" before parsing, because getNumberTo cannot parse
-				// an empty string.
+				// The value is compared with "" first, so an empty count keeps the current text
+				// rather than blanking it.
 				if (!balloonDialog.getResultItem().todayWinner.equals("")) {
 					todayCountTextView.setText(getNumberTo(balloonDialog.getResultItem().todayWinner));
 				}
@@ -452,11 +458,11 @@ public class BalloonZoneFragment extends CommonNMapFragment implements IHttpData
 	}
 
 	/**
-	 * Throws NumberFormatException for an empty or non-numeric string, so callers pass only server
-	 * or login values expected to be digits.
+	 * Thousands-grouped number, e.g. "1500" gives "1,500"; an empty or non-numeric string comes back
+	 * unchanged.
 	 */
 	private String getNumberTo(String num) {
-		return StringUtil.toNumFormat(Integer.valueOf(num));
+		return CommonUtil.convertCommaNumber(num);
 	}
 
 	@Override
